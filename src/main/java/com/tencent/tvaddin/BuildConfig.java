@@ -1,0 +1,5 @@
+package com.tencent.tvaddin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
