@@ -2,7 +2,7 @@
  * Stand-in for the game's HTTP servers (start page, update check, exit configure, downloads, reports), which are
  * not rebuilt. It listens on 127.0.0.1 and is made the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so every
  * request the code sends, whatever host it names, comes here and none leaves this machine. It answers by path
- * with what the run or test that started it gave it (404 else), and keeps the requests it got.
+ * with what the run or test that started it gave it (404 else), and keeps the URLs it got, unquoted.
  */
 package stubs;
 
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,9 @@ public class HttpStubServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				synchronized (requests) {
-					requests.add(exchange.getRequestURI().toString());
+					URI uri = exchange.getRequestURI();
+					requests.add(uri.getScheme() + "://" + uri.getAuthority() + uri.getPath()
+							+ (uri.getQuery() == null ? "" : "?" + uri.getQuery()));
 					requests.notifyAll();
 				}
 				byte[] body = answers.get(exchange.getRequestURI().getPath());

@@ -213,7 +213,7 @@ public class FilePathHelper {
                 filetest1.delete();
             }
             if (!filetest1.exists()) {
-                filetest1.mkdir();
+                filetest1.mkdirs();
             }
             File filetest = new File(new StringBuilder().append(testsdDir).append(STORAGE_PATH).append("tvgametest.txt")
                     .toString());

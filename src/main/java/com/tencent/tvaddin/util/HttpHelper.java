@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -131,7 +132,10 @@ public class HttpHelper {
     }
 
     private static HttpURLConnection open(String url, String referer) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        // Quote what a URL may not hold as it is (the reports' '|' and Chinese text).
+        URL u = new URL(url);
+        URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null);
+        HttpURLConnection conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         if (referer != null) {

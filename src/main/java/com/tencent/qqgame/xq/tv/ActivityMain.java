@@ -1,6 +1,7 @@
 package com.tencent.qqgame.xq.tv;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -9,9 +10,23 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
 
+import com.tencent.qqgame.update.MicUpdateManager;
+import com.tencent.qqgame.update.UpdateDownload;
+import com.tencent.qqgame.util.GameDefine;
 import com.tencent.qqgame.util.GameJNI;
 import com.tencent.qqgame.util.MTTimer;
+import com.tencent.qqgame.xq.report.TVGameReportJNI;
+import com.tencent.tvaddin.TvAddin;
+import com.tencent.tvaddin.util.Util;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -21,6 +36,17 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class ActivityMain extends Cocos2dxActivity {
 	public static String TAG = "ActivityMain";
 	public static ActivityMain instance = null;
+
+	public static boolean isMustUpdate = false;
+	public static String updatamsg = null;
+	public String pkgUrl = null;
+	public MicUpdateManager mUpdateManager = null;
+	public boolean updateSuccess = false;
+	public AlertDialog mExitDlg = null;
+
+	private WebView mWebView = null;
+	private View mLoadingView = null;
+	private VideoView mVideoView = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +64,9 @@ public class ActivityMain extends Cocos2dxActivity {
 				.getActiveNetworkInfo());
 
 		MTTimer.GetInstance().Init(mGLSurfaceView);
+
+		TvAddin.getInstance().initialize(this, TAG);
+		TvAddin.getInstance().requestUpdate(this, TVGameReportJNI.tvGameId, new ActivityMainClosure28());
 	}
 
 	@Override
@@ -52,11 +81,151 @@ public class ActivityMain extends Cocos2dxActivity {
 		MTTimer.timerResume();
 	}
 
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			new ActivityMainClosure26().run();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public String getVersionName() {
+		return Util.getVersionName(this);
+	}
+
+	/**
+	 * Compares two dotted versions: -1 when a is the lower, 0 when they are equal, 1 when a is the higher.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] partsA = a.split("\\.");
+		String[] partsB = b.split("\\.");
+		for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+			int numA = i < partsA.length ? Integer.parseInt(partsA[i].trim()) : 0;
+			int numB = i < partsB.length ? Integer.parseInt(partsB[i].trim()) : 0;
+			if (numA != numB) {
+				return numA < numB ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * A forced update was cancelled: the game can't go on.
+	 */
+	public void mustUpdateCancle() {
+		Log.i(TAG, "mustUpdateCancle");
+		runOnUiThread(new Runnable() {
+			public void run() {
+				ActivityMainEnd();
+			}
+		});
+	}
+
+	/**
+	 * Closes what is open and ends the game.
+	 */
+	public static void ActivityMainEnd() {
+		Log.i(TAG, "ActivityMainEnd");
+		instance.mHandler.removeCallbacksAndMessages(null);
+		instance.cleanWebView();
+		instance.delLoading();
+		instance.stopVideo();
+		TvAddin.getInstance().quit();
+		instance.finish();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	private void showWebView(Bundle data) {
+		cleanWebView();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(data.getInt("width"), data.getInt("height"));
+		params.leftMargin = data.getInt("x");
+		params.topMargin = data.getInt("y");
+		mWebView = new WebView(this);
+		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mFrameLayout.addView(mWebView, params);
+		mWebView.loadUrl(data.getString("url"));
+	}
+
+	private void cleanWebView() {
+		if (mWebView != null) {
+			mFrameLayout.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
+		}
+	}
+
+	private void addLoading() {
+		if (mLoadingView == null) {
+			mLoadingView = new ProgressBar(this);
+			mFrameLayout.addView(mLoadingView, new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		}
+	}
+
+	private void delLoading() {
+		if (mLoadingView != null) {
+			mFrameLayout.removeView(mLoadingView);
+			mLoadingView = null;
+		}
+	}
+
+	private void playVideo(String videoPath) {
+		stopVideo();
+		mVideoView = new VideoView(this);
+		mFrameLayout.addView(mVideoView, new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		mVideoView.setVideoPath(videoPath);
+		mVideoView.start();
+	}
+
+	private void stopVideo() {
+		if (mVideoView != null) {
+			mVideoView.stopPlayback();
+			mFrameLayout.removeView(mVideoView);
+			mVideoView = null;
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage what = " + msg.what);
+			switch (msg.what) {
+			case GameDefine.GAME_EXIT:
+				if (msg.arg1 == 1) {
+					new ActivityMainClosure26().run();
+				} else {
+					ActivityMainEnd();
+				}
+				break;
+			case GameDefine.SHOW_URL:
+				showWebView(msg.getData());
+				break;
+			case GameDefine.CLEAN_WEBVIEW:
+				cleanWebView();
+				break;
+			case GameDefine.SHOW_LOADING:
+				addLoading();
+				break;
+			case GameDefine.DEL_LOADING:
+				delLoading();
+				break;
+			case GameDefine.DOWNLOAD_PKG:
+				isMustUpdate = msg.getData().getBoolean("isMust");
+				new UpdateDownload(ActivityMain.this, msg.getData().getString("url")).startDownload();
+				break;
+			case GameDefine.VIDEO_PLAY:
+				playVideo(msg.getData().getString("videoPath"));
+				break;
+			case GameDefine.VIDEO_STOP:
+				stopVideo();
+				break;
+			default:
+				break;
+			}
 		}
 	};
 }
