@@ -19,6 +19,7 @@ public class Cocos2dxActivity extends Activity {
 		mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
 		mFrameLayout.addView(mGLSurfaceView);
 		setContentView(mFrameLayout);
+		mGLSurfaceView.requestFocus();
 	}
 
 	public void runOnGLThread(Runnable runnable) {

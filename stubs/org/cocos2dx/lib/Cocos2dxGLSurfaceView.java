@@ -19,6 +19,7 @@ public class Cocos2dxGLSurfaceView extends View {
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
 		setFocusable(true);
+		setFocusableInTouchMode(true);
 	}
 
 	public void queueEvent(final Runnable event) {

@@ -65,13 +65,14 @@ public class ActivityMainTest {
 		server.stop();
 	}
 
-	private ActivityMain start() {
-		Intent intent = new Intent(app, ActivityMain.class).putExtra("startGameFrom", 1);
+	/** Starts the game screen as the start page does. */
+	public static ActivityMain start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("startGameFrom", 1);
 		return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, while background threads work. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);

@@ -1,0 +1,165 @@
+package com.tencent.tvaddin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+
+import com.tencent.qqgame.xq.tv.ActivityMain;
+import com.tencent.qqgame.xq.tv.ActivityMainTest;
+import com.tencent.tvaddin.util.Util;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.HttpStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TvAddinTest {
+	private HttpStubServer server;
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new HttpStubServer();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || ((Button) view).getText().toString().equals(text))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void exitScreenAsksPlainlyOrShowsTheConfiguredImage() throws Exception {
+		ActivityMain activity = ActivityMainTest.start();
+		// the host's part: Robolectric's activity reports the focus it is told of
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+		BackViewDialog.getInstance().show(activity, 10113, 60, "10001", "openid1", "天天象棋", true);
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否退出游戏？", shadowOf(question).getMessage().toString());
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		String logout = server.awaitRequest("LogName=TVPlayerLogout", 5000);
+		assertTrue(logout, logout.contains("LogContent=10113|天天象棋|10000|1.0.0|0|"));
+		assertTrue(logout, logout.contains("|10001|NULL|0|openid1|60|0|0"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+		String dir = activity.getFilesDir() + "/tv";
+		Util.writeFile(dir + "/configure.ini", "{\"BackViewInfo\":[{\"url\":\"http://log.tvaddin.example/img/"
+				+ "exit_1.png\",\"package\":\"com.tencent.tvgamehall\",\"action\":\"com.tencent.tvgamehall.MAIN\"}]}");
+		Util.writeFile(dir + "/exit_1.png", "image");
+		BackViewDialog.getInstance().show(activity, 10113, 60, "10001", "openid1", "天天象棋", true);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertNotNull(find(popup.getContentView(), Button.class, "继续游戏"));
+		find(popup.getContentView(), ImageButton.class, null).performClick();
+		Intent hall = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.tencent.tvgamehall", hall.getPackage());
+		assertEquals("com.tencent.tvgamehall.MAIN", hall.getAction());
+		assertFalse(popup.isShowing());
+		assertNotNull(server.awaitRequest("tvgame_visit_event.php?e=6", 5000));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		BackViewDialog.getInstance().show(activity, 10113, 60, "10001", "openid1", "天天象棋", true);
+		find(popup.getContentView(), ImageButton.class, null).performClick();
+		assertEquals("请下载【腾讯电视游戏】", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void moreGamesLaunchesTheInstalledHall() {
+		PackageInfo hall = new PackageInfo();
+		hall.packageName = "com.tencent.tvgamehall";
+		shadowOf(app.getPackageManager()).installPackage(hall);
+		ComponentName main = new ComponentName("com.tencent.tvgamehall", "com.tencent.tvgamehall.MainActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		ActivityMain activity = ActivityMainTest.start();
+		new WebInterface().startMoreGame();
+		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void moreGamesDownloadsAndInstallsTheHallOrOffersARetry() throws Exception {
+		final ActivityMain activity = ActivityMainTest.start();
+		new WebInterface().startMoreGame();
+		final AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请下载【腾讯电视游戏】", shadowOf(download).getMessage().toString());
+		download.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ActivityMainTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog latest = ShadowAlertDialog.getLatestDialog();
+				return latest != download && latest.isShowing() && latest instanceof AlertDialog
+						&& "【腾讯电视游戏】下载失败，请稍后再试".equals(
+								shadowOf((AlertDialog) latest).getMessage().toString());
+			}
+		});
+		assertTrue(server.requests().contains("http://download.tvaddin.example/TvGameHall.apk?channel=10000"));
+
+		server.answer("/TvGameHall.apk", new byte[50000]);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ActivityMainTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(50000, apk.length());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.tvgamehall")));
+		idle();
+		assertFalse(apk.exists());
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+	}
+}
