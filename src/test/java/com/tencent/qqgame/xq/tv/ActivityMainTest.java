@@ -28,6 +28,7 @@ import com.tencent.qqgame.util.GameJNI;
 import com.tencent.qqgame.util.Installation;
 import com.tencent.qqgame.util.MTTimer;
 import com.tencent.qqgame.xq.report.TVGameReportJNI;
+import com.tencent.tvaddin.TvAddin;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -65,8 +66,9 @@ public class ActivityMainTest {
 		server.stop();
 	}
 
-	/** Starts the game screen as the start page does. */
+	/** Starts the game screen as the start page does, in a process of its own (so TvAddin starts anew). */
 	public static ActivityMain start() {
+		ReflectionHelpers.setStaticField(TvAddin.class, "mInstance", null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("startGameFrom", 1);
 		return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
 	}
