@@ -554,7 +554,7 @@ public class DataPackage {
 	public static PayProtocol.ResponseMsg  unpackPayResponse(DataPackage data) {
 		PayProtocol.ResponseMsg payResponseMsg = null;
 		try {
-			payResponseMsg = PayProtocol.ResponseMsg.decode_2(data.encodeType, data.msgData);
+			payResponseMsg = PayProtocol.ResponseMsg.decodeResponse(data.encodeType, data.msgData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
