@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +21,7 @@ import android.widget.PopupWindow;
 import com.tencent.qqgame.xq.tv.ActivityMain;
 import com.tencent.qqgame.xq.tv.ActivityMainTest;
 import com.tencent.tvaddin.util.Util;
+import com.tencent.tvgameaddin.HallHost;
 
 import java.io.File;
 import java.time.Duration;
@@ -114,18 +112,12 @@ public class TvAddinTest {
 
 	@Test
 	public void moreGamesLaunchesTheInstalledHall() {
-		PackageInfo hall = new PackageInfo();
-		hall.packageName = "com.tencent.tvgamehall";
-		shadowOf(app.getPackageManager()).installPackage(hall);
-		ComponentName main = new ComponentName("com.tencent.tvgamehall", "com.tencent.tvgamehall.MainActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-
-		ActivityMain activity = ActivityMainTest.start();
+		HallHost.install();
+		ActivityMain activity = ActivityMainTest.start(new Intent());
+		shadowOf(activity).clearNextStartedActivities();
 		new WebInterface().startMoreGame();
-		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertEquals(HallHost.HALL + ".MainActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.tencent.qqgame.xq.tv;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.tencent.qqgame.util.MTTimer;
 import com.tencent.qqgame.xq.report.TVGameReportJNI;
 import com.tencent.tvaddin.TvAddin;
 import com.tencent.tvaddin.util.Util;
+import com.tencent.tvgameaddin.TvGameAddin;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -36,6 +38,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class ActivityMain extends Cocos2dxActivity {
 	public static String TAG = "ActivityMain";
 	public static ActivityMain instance = null;
+	/** The controllers this game takes, for TvGameAddin. */
+	private static final String CONTROL_TYPES = "telecontroller,phone";
 
 	public static boolean isMustUpdate = false;
 	public static String updatamsg = null;
@@ -64,9 +68,16 @@ public class ActivityMain extends Cocos2dxActivity {
 				.getActiveNetworkInfo());
 
 		MTTimer.GetInstance().Init(mGLSurfaceView);
+		TvGameAddin.getInstance().initialize(mGLSurfaceView, CONTROL_TYPES);
 
 		TvAddin.getInstance().initialize(this, TAG);
 		TvAddin.getInstance().requestUpdate(this, TVGameReportJNI.tvGameId, new ActivityMainClosure28());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		TvGameAddin.getInstance().deliverIntent(intent);
 	}
 
 	@Override
@@ -132,6 +143,7 @@ public class ActivityMain extends Cocos2dxActivity {
 		instance.delLoading();
 		instance.stopVideo();
 		TvAddin.getInstance().quit();
+		TvGameAddin.getInstance().quit();
 		instance.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -146,6 +158,7 @@ public class ActivityMain extends Cocos2dxActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mFrameLayout.addView(mWebView, params);
 		mWebView.loadUrl(data.getString("url"));
+		TvGameAddin.getInstance().setControlView(mWebView);
 	}
 
 	private void cleanWebView() {
@@ -153,6 +166,7 @@ public class ActivityMain extends Cocos2dxActivity {
 			mFrameLayout.removeView(mWebView);
 			mWebView.destroy();
 			mWebView = null;
+			TvGameAddin.getInstance().setControlView(mGLSurfaceView);
 		}
 	}
 

@@ -29,6 +29,13 @@ import com.tencent.qqgame.util.Installation;
 import com.tencent.qqgame.util.MTTimer;
 import com.tencent.qqgame.xq.report.TVGameReportJNI;
 import com.tencent.tvaddin.TvAddin;
+import com.tencent.tvgameaddin.Control;
+import com.tencent.tvgameaddin.TextInput;
+import com.tencent.tvgameaddin.TvGameAddin;
+import com.tencent.tvgameaddin.comm.BinderComm;
+import com.tencent.tvgameaddin.ui.MouseControlUI;
+import com.tencent.tvgameaddin.ui.TouchControlUI;
+import com.tencent.tvgameaddin.ui.WindowUI;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -66,10 +73,21 @@ public class ActivityMainTest {
 		server.stop();
 	}
 
-	/** Starts the game screen as the start page does, in a process of its own (so TvAddin starts anew). */
+	/** Starts the game screen as the start page does. */
 	public static ActivityMain start() {
-		ReflectionHelpers.setStaticField(TvAddin.class, "mInstance", null);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class).putExtra("startGameFrom", 1);
+		return start(new Intent().putExtra("startGameFrom", 1));
+	}
+
+	/** Starts the game screen with the intent's extras, in a process of its own: the SDKs' singletons start anew. */
+	public static ActivityMain start(Intent intent) {
+		for (Class<?> singleton : new Class<?>[] { TvAddin.class, TvGameAddin.class, BinderComm.class, Control.class,
+				TextInput.class, MouseControlUI.class, TouchControlUI.class }) {
+			ReflectionHelpers.setStaticField(singleton, "mInstance", null);
+		}
+		ReflectionHelpers.setStaticField(WindowUI.class, "view", null);
+		ReflectionHelpers.setStaticField(WindowUI.class, "window", null);
+		ReflectionHelpers.setStaticField(WindowUI.class, "isAddView", false);
+		intent.setClass(RuntimeEnvironment.getApplication(), ActivityMain.class);
 		return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
 	}
 
