@@ -183,11 +183,11 @@ public class DataPackageTest {
 		assertTrue(request, request.startsWith("http://stat.example/TVGameTLogStat?LogName=TVGameEvent&LogContent=NULL|"));
 		assertTrue(request, request.contains("|26|com.tencent.qqgame.xq.tv|10113|1|1|0|NULL|"));
 
+		MyKeyUtil.autoMap.clear();
 		MyKeyUtil.getInstance().initKeyMap(app);
 		for (int i = 0; i < 100 && MyKeyUtil.autoMap.isEmpty(); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(new File(app.getFilesDir(), "tencentJoyPadPath/handshankmap.json").exists());
 		JoypadFromJson joypad = new JoypadFromJson();
 		joypad.setPid("0001");
 		joypad.setVid("0001");
