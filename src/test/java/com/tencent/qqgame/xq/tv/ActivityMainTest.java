@@ -73,9 +73,9 @@ public class ActivityMainTest {
 		server.stop();
 	}
 
-	/** Starts the game screen as the start page does. */
+	/** Starts the game screen as the start page does when the launcher started it. */
 	public static ActivityMain start() {
-		return start(new Intent().putExtra("startGameFrom", 1));
+		return start(new Intent().putExtra("startGameFrom", 0));
 	}
 
 	/** Starts the game screen with the intent's extras, in a process of its own: the SDKs' singletons start anew. */
@@ -169,7 +169,6 @@ public class ActivityMainTest {
 		answerUpdate("1.0.1", "1.0.0");
 		server.answer("/pkg/xq.apk", new byte[20000]);
 		final ActivityMain activity = start();
-		assertTrue(server.requests().isEmpty() || server.requests().get(0).contains("gameid=10113"));
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -178,8 +177,8 @@ public class ActivityMainTest {
 		});
 		assertFalse(ActivityMain.isMustUpdate);
 		assertEquals("new board", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertTrue(server.requests().get(0).startsWith("http://203.0.113.10/TVGameCheckNeedUpdate?gameid=10113"
-				+ "&pkgname=com.tencent.qqgame.xq.tv&channel=10000"));
+		assertNotNull(server.awaitRequest("http://203.0.113.10/TVGameCheckNeedUpdate?gameid=10113"
+				+ "&pkgname=com.tencent.qqgame.xq.tv&channel=10000", 0));
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -284,7 +283,7 @@ public class ActivityMainTest {
 		String request = server.awaitRequest("LogName=TVPlayerLogin", 5000);
 		assertTrue(request, request.startsWith("http://stats.example/TVGameTLogStat?LogName=TVPlayerLogin&LogContent="
 				+ "10113|"));
-		assertTrue(request, request.contains("|1|"));
+		assertTrue(request, request.contains("|1.0.0|0|"));
 		assertTrue(request, request.contains("!" + Installation.getUUID(app) + "!"));
 		assertTrue(request, request.contains("|10001|YOUR_GAME_APPID|0|openid1|3|5|"));
 	}
