@@ -21,11 +21,6 @@ public class APMidasPayAPI {
 		sEnv = env;
 	}
 
-	/** The environment set; null before setEnv. */
-	public static String getEnv() {
-		return sEnv;
-	}
-
 	public static void setLogEnable(boolean logEnable) {
 		sLogEnable = logEnable;
 	}

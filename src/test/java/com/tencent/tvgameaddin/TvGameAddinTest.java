@@ -60,26 +60,21 @@ public class TvGameAddinTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void waitForSent(final int msgType, final int count) throws Exception {
-		ActivityMainTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return hall.sent(msgType).size() >= count;
-			}
-		});
+	private HallHost host;
+
+	private void waitForSent(int msgType, int count) throws Exception {
+		host.waitForSent(msgType, count);
 	}
 
 	private DataPackage lastSent(int msgType) {
-		List<DataPackage> sent = hall.sent(msgType);
-		return sent.get(sent.size() - 1);
+		return host.lastSent(msgType);
 	}
 
-	/** Starts the game from the hall with the controllers it was validated for, and waits for the handshake. */
+	/** Starts the game from the hall with the controllers it was validated for. */
 	private void startFromHall(int controlType) throws Exception {
-		hall = HallHost.install();
-		HallHost.topActivity(GAME);
-		game = ActivityMainTest.start(new Intent().putExtra("startGameFrom", 1)
-				.putExtra("gameControlType", controlType).putExtra("atoken", "token"));
-		waitForSent(130, 1);
+		host = HallHost.startGame(new Intent().putExtra("gameControlType", controlType).putExtra("atoken", "token"));
+		hall = host.hall;
+		game = host.game;
 		glView().setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				touches.add(event.getAction() + "@" + Math.round(event.getX()) + "," + Math.round(event.getY()));
@@ -101,10 +96,9 @@ public class TvGameAddinTest {
 
 	@Test
 	public void sessionValidatesConnectsAndBeats() throws Exception {
-		hall = HallHost.install();
-		HallHost.topActivity(GAME);
-		game = ActivityMainTest.start(new Intent().putExtra("startGameFrom", 1));
-		waitForSent(130, 1);
+		host = HallHost.startGame(new Intent());
+		hall = host.hall;
+		game = host.game;
 		Intent validate = shadowOf(game).getNextStartedActivity();
 		assertEquals("com.tencent.tvgamehall.hall.showGameIngressActivity", validate.getAction());
 		assertEquals(GAME, validate.getStringExtra("packagename"));

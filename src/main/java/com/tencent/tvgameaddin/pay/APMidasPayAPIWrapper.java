@@ -85,7 +85,7 @@ public class APMidasPayAPIWrapper {
 				mActivity = activity;
 				mRequest = request;
 				mCallback = callback;
-				TvGameAddin.getInstance().setRecallPay(1);
+				TvGameAddin.getInstance().setRecallPay(0);
 				TvGameAddin.getInstance().dialogManager.showMessageBox(
 						"请在手机上打开【腾讯游戏手柄】完成支付");
 				return;
