@@ -9,4 +9,5 @@ public class MsdkBaseInfo {
 	public String wxAppId = "";
 	public String wxAppKey = "";
 	public String offerId = "";
+	public String msdkKey = "";
 }

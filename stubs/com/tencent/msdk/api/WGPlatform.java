@@ -6,9 +6,13 @@
 package com.tencent.msdk.api;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
+import com.tencent.msdk.WeGame;
 import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.login.LoginInfoManager;
 
 public class WGPlatform {
 	private static final String TAG = "WGPlatform";
@@ -18,6 +22,7 @@ public class WGPlatform {
 
 	public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
 		Log.i(TAG, "Initialized qqAppId=" + baseInfo.qqAppId + ", wxAppId=" + baseInfo.wxAppId);
+		WeGame.getInstance().Initialized(activity, baseInfo);
 	}
 
 	public static void WGSetObserver(WGPlatformObserver observer) {
@@ -58,6 +63,11 @@ public class WGPlatform {
 		return false;
 	}
 
+	public static void WGOpenUrl(String url) {
+		Log.i(TAG, "WGOpenUrl " + url);
+		WeGame.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
 	public static void WGSendToWeixinWithUrl(eWechatScene scene, String title, String desc, String webpageUrl,
 			String mediaTagName, byte[] thumbData, int thumbDataLen, String messageExt) {
 		shareAskedFor("WGSendToWeixinWithUrl " + scene.ordinal() + " " + title + " " + webpageUrl);
@@ -80,12 +90,19 @@ public class WGPlatform {
 
 	/** Says how the login asked for ended: the observer hears it. */
 	public static void loginEnded(LoginRet ret) {
-		sObserver.OnLoginNotify(ret);
+		if (ret.flag == 0) {
+			LoginInfoManager.getInstance().setLastLoginUserInfo(ret);
+		}
+		if (sObserver != null) {
+			sObserver.OnLoginNotify(ret);
+		}
 	}
 
 	/** Says how the share asked for ended: the observer hears it. */
 	public static void shareEnded(ShareRet ret) {
 		sShareAskedFor = null;
-		sObserver.OnShareNotify(ret);
+		if (sObserver != null) {
+			sObserver.OnShareNotify(ret);
+		}
 	}
 }
