@@ -27,6 +27,7 @@ import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.StateChangeProtocol;
 import com.tencent.common.protocol.GameTTransmissProtocol;
 import com.tencent.common.protocol.TextInputProtocol;
+import com.tencent.qqgame.util.GameJNI;
 import com.tencent.qqgame.xq.tv.ActivityMain;
 import com.tencent.qqgame.xq.tv.ActivityMainTest;
 import com.tencent.tvgameaddin.comm.DataPackage;
@@ -168,6 +169,22 @@ public class TvGameAddinTest {
 		motion(MotionEvent.ACTION_DOWN, 25, 50);
 		assertEquals("[0@" + glView().getRootView().getWidth() / 4 + "," + glView().getRootView().getHeight() / 2
 				+ "]", touches.toString().replace(".0", ""));
+
+		GameJNI.showWebView("http://events.example/notice.html", 0, 0, 100, 100);
+		idle();
+		ViewGroup frame = (ViewGroup) glView().getParent();
+		frame.getChildAt(frame.getChildCount() - 1).setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				touches.add("web");
+				return true;
+			}
+		});
+		motion(MotionEvent.ACTION_UP, 25, 50);
+		assertEquals("web", touches.get(touches.size() - 1));
+		GameJNI.cleanWebView();
+		idle();
+		motion(MotionEvent.ACTION_DOWN, 25, 50);
+		assertTrue(touches.get(touches.size() - 1).startsWith("0@"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.tencent.common.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -36,14 +35,7 @@ public class FileUtil {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, n);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return com.tencent.tvaddin.util.Util.readStream(is);
 		} catch (Exception e) {
 			Util.logErr(TAG, "loadDataFromResource: " + e.getMessage());
 			return null;

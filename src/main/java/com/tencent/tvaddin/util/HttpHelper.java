@@ -3,7 +3,6 @@ package com.tencent.tvaddin.util;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,15 +46,7 @@ public class HttpHelper {
                 Log.i(TAG, "executeGet " + url + " response: " + conn.getResponseCode());
                 return null;
             }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) > 0) {
-                bos.write(buffer, 0, n);
-            }
-            is.close();
-            return bos.toString("UTF-8");
+            return Util.readStream(conn.getInputStream());
         } catch (Exception e) {
             Log.i(TAG, "executeGet " + url + " has exception: " + e.getMessage());
             return null;

@@ -11,9 +11,11 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -134,28 +136,28 @@ public class Util {
      * Reads a whole text file; null when it can't be read.
      */
     public static String readFile(String path) {
-        InputStream is = null;
         try {
-            File file = new File(path);
-            is = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = is.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, "UTF-8");
+            return readStream(new FileInputStream(path));
         } catch (Exception e) {
             Log.i(TAG, "readFile has exception: " + e.getMessage());
             return null;
-        } finally {
-            try {
-                is.close();
-            } catch (Exception e2) {
+        }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text, and closes it.
+     */
+    public static String readStream(InputStream is) throws IOException {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) > 0) {
+                bos.write(buffer, 0, n);
             }
+            return bos.toString("UTF-8");
+        } finally {
+            is.close();
         }
     }
 
