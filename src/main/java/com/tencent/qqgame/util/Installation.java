@@ -2,9 +2,9 @@ package com.tencent.qqgame.util;
 
 import android.content.Context;
 
+import com.tencent.tvaddin.util.Util;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.UUID;
 
 /**
@@ -16,21 +16,11 @@ public class Installation {
 
 	public synchronized static String getUUID(Context context) {
 		if (sID == null) {
-			File installation = new File(context.getFilesDir(), INSTALLATION);
-			try {
-				if (!installation.exists()) {
-					FileOutputStream out = new FileOutputStream(installation);
-					out.write(UUID.randomUUID().toString().getBytes());
-					out.close();
-				}
-				RandomAccessFile f = new RandomAccessFile(installation, "r");
-				byte[] bytes = new byte[(int) f.length()];
-				f.readFully(bytes);
-				f.close();
-				sID = new String(bytes);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return UUID.randomUUID().toString();
+			String path = new File(context.getFilesDir(), INSTALLATION).getPath();
+			sID = Util.readFile(path);
+			if (sID == null) {
+				sID = UUID.randomUUID().toString();
+				Util.writeFile(path, sID);
 			}
 		}
 		return sID;
