@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -49,7 +51,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void qqQrLoginShowsTheCodeAndReturnsTheTokensToTheGame() {
+	public void qqQrLoginShowsTheCodeAndReturnsTheTokensToTheGame() throws Exception {
 		ActivityMain game = ActivityMainTest.start();
 		TVLoginPlatform.QrCodeLogin(EPlatform.ePlatform_QQ, game, 0, 2002);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +79,10 @@ public class LoginTest {
 		assertEquals(32, back.getStringExtra("openid").length());
 		assertTrue(back.getStringExtra("atoken").matches("[0-9A-F]{32}"));
 		assertTrue(qr.isFinishing());
+		// the tokens and a new code reach the screens that are open, through their onNewIntent
+		PackageManager pm = game.getPackageManager();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pm.getActivityInfo(back.getComponent(), 0).launchMode);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, pm.getActivityInfo(show.getComponent(), 0).launchMode);
 	}
 
 	@Test
