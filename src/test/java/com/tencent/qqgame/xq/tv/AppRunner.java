@@ -28,8 +28,11 @@ public class AppRunner {
 	@Test
 	public void run() throws Exception {
 		HttpStubServer server = new HttpStubServer();
-		server.answer("/tvgame_start_ui.php", "<html><body><button onclick=\"TvAddin.startGame()\">start</button></body></html>");
 		server.answer("/tvgame_exit_configure.php", "{\"BackViewInfo\":[]}");
+		String version = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+		server.answer("/TVGameCheckNeedUpdate", "{\"result\":0,\"resultstr\":\"ok\",\"currversion\":\"" + version
+				+ "\",\"miniversion\":\"" + version + "\",\"canupdatedesc\":\"\",\"mustupdatedesc\":\"\",\"pkgurl\":\"\"}");
 		WebViewActivityTest.runInWebProcess(RuntimeEnvironment.getApplication());
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,6 +50,7 @@ public class AppRunner {
 		System.out.println("  startGameFrom: " + XQApplication.getAppSource());
 
 		server.awaitRequest("tvgame_visit_event.php?e=2", 5000);
+		server.awaitRequest("TVGameCheckNeedUpdate", 5000);
 		System.out.println("Requests the servers got:");
 		for (String request : server.requests()) {
 			System.out.println("  " + request);
