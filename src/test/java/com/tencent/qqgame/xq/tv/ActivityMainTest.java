@@ -152,7 +152,7 @@ public class ActivityMainTest {
 		assertEquals(-1, ActivityMain.compareVersion("1.2", "1.2.1"));
 	}
 
-	private void answerUpdate(String currVersion, String miniVersion) {
+	static void answerUpdate(HttpStubServer server, String currVersion, String miniVersion) {
 		server.answer("/TVGameCheckNeedUpdate", "{\"result\":0,\"resultstr\":\"ok\",\"currversion\":\"" + currVersion
 				+ "\",\"miniversion\":\"" + miniVersion + "\",\"canupdatedesc\":\"new board\","
 				+ "\"mustupdatedesc\":\"must update\",\"pkgurl\":\"http://update.tvaddin.example/pkg/xq.apk\"}");
@@ -166,7 +166,7 @@ public class ActivityMainTest {
 	@Test
 	public void updateCheckDownloadsAndInstallsTheNewVersion() throws Exception {
 		mountStorage();
-		answerUpdate("1.0.1", "1.0.0");
+		answerUpdate(server, "1.0.1", "1.0.0");
 		server.answer("/pkg/xq.apk", new byte[20000]);
 		final ActivityMain activity = start();
 
@@ -199,7 +199,7 @@ public class ActivityMainTest {
 
 	@Test
 	public void cancelledForcedUpdateEndsTheGame() throws Exception {
-		answerUpdate("2.0.0", "2.0.0");
+		answerUpdate(server, "2.0.0", "2.0.0");
 		final ActivityMain activity = start();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -31,8 +31,7 @@ public class AppRunner {
 		server.answer("/tvgame_exit_configure.php", "{\"BackViewInfo\":[]}");
 		String version = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
-		server.answer("/TVGameCheckNeedUpdate", "{\"result\":0,\"resultstr\":\"ok\",\"currversion\":\"" + version
-				+ "\",\"miniversion\":\"" + version + "\",\"canupdatedesc\":\"\",\"mustupdatedesc\":\"\",\"pkgurl\":\"\"}");
+		ActivityMainTest.answerUpdate(server, version, version);
 		WebViewActivityTest.runInWebProcess(RuntimeEnvironment.getApplication());
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
