@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tencent.tvaddin.WebInterface;
+import com.tencent.tvaddin.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,7 @@ public class AppRunner {
 	public void run() throws Exception {
 		HttpStubServer server = new HttpStubServer();
 		server.answer("/tvgame_exit_configure.php", "{\"BackViewInfo\":[]}");
-		String version = RuntimeEnvironment.getApplication().getPackageManager()
-				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+		String version = Util.getVersionName(RuntimeEnvironment.getApplication());
 		ActivityMainTest.answerUpdate(server, version, version);
 		WebViewActivityTest.runInWebProcess(RuntimeEnvironment.getApplication());
 
