@@ -2,7 +2,8 @@
  * Stand-in for the game's HTTP servers (start page, update check, exit configure, downloads, reports), which are
  * not rebuilt. It listens on 127.0.0.1 and is made the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so every
  * request the code sends, whatever host it names, comes here and none leaves this machine. It answers by path
- * with what the run or test that started it gave it (404 else), and keeps the URLs it got, unquoted.
+ * with what the run or test that started it gave it (404 else), and keeps the URLs it got, unquoted, and their
+ * queries as they came.
  */
 package stubs;
 
@@ -24,6 +25,7 @@ public class HttpStubServer {
 	private final HttpServer server;
 	private final Map<String, byte[]> answers = new ConcurrentHashMap<String, byte[]>();
 	private final List<String> requests = new ArrayList<String>();
+	private final List<String> rawQueries = new ArrayList<String>();
 
 	public HttpStubServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -34,6 +36,7 @@ public class HttpStubServer {
 					URI uri = exchange.getRequestURI();
 					requests.add(uri.getScheme() + "://" + uri.getAuthority() + uri.getPath()
 							+ (uri.getQuery() == null ? "" : "?" + uri.getQuery()));
+					rawQueries.add(uri.getRawQuery());
 					requests.notifyAll();
 				}
 				byte[] body = answers.get(exchange.getRequestURI().getPath());
@@ -64,6 +67,13 @@ public class HttpStubServer {
 	public List<String> requests() {
 		synchronized (requests) {
 			return new ArrayList<String>(requests);
+		}
+	}
+
+	/** The queries of the URLs requested so far, quoted as they came. */
+	public List<String> rawQueries() {
+		synchronized (requests) {
+			return new ArrayList<String>(rawQueries);
 		}
 	}
 

@@ -20,10 +20,12 @@ import android.widget.PopupWindow;
 
 import com.tencent.qqgame.xq.tv.ActivityMain;
 import com.tencent.qqgame.xq.tv.ActivityMainTest;
+import com.tencent.tvaddin.util.Report;
 import com.tencent.tvaddin.util.Util;
 import com.tencent.tvgameaddin.HallHost;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -71,6 +73,32 @@ public class TvAddinTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The report's LogContent fields as the stats server reads them: the query split at '&', then unquoted. */
+	public static String[] logContent(HttpStubServer server, String logName) throws Exception {
+		assertNotNull(server.awaitRequest("LogName=" + logName, 5000));
+		for (String query : server.rawQueries()) {
+			for (String param : query.startsWith("LogName=" + logName + "&") ? query.split("&") : new String[0]) {
+				if (param.startsWith("LogContent=")) {
+					return URLDecoder.decode(param.substring("LogContent=".length()), "UTF-8").split("\\|");
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void reportsKeepReservedCharactersInTheirFields() throws Exception {
+		Report.reportPlayerLogin(app, 10113, "象棋 TV", "1.0.0", 0, "mac", 1, "10001", "appid", 0, "openid1", 3, 5,
+				"role&1", "车 马+炮", 1, null);
+		String[] login = logContent(server, "TVPlayerLogin");
+		assertEquals("象棋 TV", login[1]);
+		assertEquals("role&1", login[13]);
+		assertEquals("车 马+炮", login[14]);
+		Report.reportTVGameEvent(app, "10113", 26, "a&b=c%");
+		String[] event = logContent(server, "TVGameEvent");
+		assertEquals("a&b=c%", event[event.length - 2]);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tencent.common.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
@@ -60,7 +61,7 @@ public class Report {
 		paramString.append("|1");
 		paramString.append("|0");
 		if (null != extra) {
-			paramString.append("|").append(extra);
+			paramString.append("|").append(Uri.encode(extra));
 		}else {
 			paramString.append("|NULL");
 		}
@@ -96,7 +97,7 @@ public class Report {
 				paramString.append("LogName=TVPlayerRegister&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -137,7 +138,7 @@ public class Report {
 				paramString.append("LogName=TVPlayerLogin&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -155,9 +156,9 @@ public class Report {
 				paramString.append("|").append(Level);
 				paramString.append("|").append(PlayerFriendsNum);
 				paramString.append("|").append(
-						vRoleID == null ? "NULL" : vRoleID);
+						vRoleID == null ? "NULL" : Uri.encode(vRoleID));
 				paramString.append("|").append(
-						vRoleName == null ? "NULL" : vRoleName);
+						vRoleName == null ? "NULL" : Uri.encode(vRoleName));
 				paramString.append("&NeedAddTimeAtHead=1");
 				String url = paramString.toString();
 				HttpHelper.executeGet(url, "http://www.portal.example");
@@ -181,7 +182,7 @@ public class Report {
 				paramString.append("LogName=TVPlayerLogout&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -223,7 +224,7 @@ public class Report {
 				paramString.append("LogName=TVMoneyFlow&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -272,7 +273,7 @@ public class Report {
 				paramString.append("LogName=TVItemFlow&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -322,7 +323,7 @@ public class Report {
 				paramString.append("LogName=TVPlayerExpFlow&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -366,7 +367,7 @@ public class Report {
 				paramString.append("LogName=TVMissionFlow&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -411,7 +412,7 @@ public class Report {
 				paramString.append("LogName=TVRoundFlow&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(
 						Util.getAPKChannel(context) == null ? "NULL" : Util
 								.getAPKChannel(context));
@@ -457,7 +458,7 @@ public class Report {
 				paramString.append("LogName=TVPlayerHDInfo&LogContent=");
 				paramString.append(tvGameId);
 				paramString.append("|").append(
-						GameName == null ? "NULL" : GameName);
+						GameName == null ? "NULL" : Uri.encode(GameName));
 				paramString.append("|").append(Source);
 				paramString.append("|").append(Mac == null ? "NULL" : Mac);
 				paramString.append("|").append(UserId == null ? "NULL" : UserId);

@@ -123,10 +123,11 @@ public class HttpHelper {
     }
 
     private static HttpURLConnection open(String url, String referer) throws Exception {
-        // Quote what a URL may not hold as it is (the reports' '|' and Chinese text).
+        // Quote what a URL may not hold as it is (the reports' '|' and Chinese text); the escapes it holds stay.
         URL u = new URL(url);
         URI uri = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null);
-        HttpURLConnection conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(uri.toASCIIString()
+                .replaceAll("%25([0-9A-Fa-f]{2})", "%$1")).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         if (referer != null) {

@@ -1,6 +1,7 @@
 package com.tencent.tvaddin.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
@@ -55,7 +56,7 @@ public class Report {
 		paramString.append("|1");//1:第一次用,2:升级第一次用
 		paramString.append("|0");//0: 不区分
 		if (extra != null) {
-			paramString.append("|").append(extra);
+			paramString.append("|").append(Uri.encode(extra));
 		} else {
 			paramString.append("|NULL");
 		}
@@ -93,7 +94,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVPlayerRegister&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//VersionID
 				paramString.append("|").append(Source);//游戏来源
@@ -137,7 +138,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVPlayerLogin&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -149,10 +150,10 @@ public class Report {
 				paramString.append("|").append(vopenid == null ? "NULL" : vopenid);//openid
 				paramString.append("|").append(Level);//用户等级
 				paramString.append("|").append(PlayerFriendsNum);//好友数量
-				paramString.append("|").append(vRoleID == null ? "NULL" : vRoleID);//角色ID
-				paramString.append("|").append(vRoleName == null ? "NULL" : vRoleName);//角色名称
+				paramString.append("|").append(vRoleID == null ? "NULL" : Uri.encode(vRoleID));//角色ID
+				paramString.append("|").append(vRoleName == null ? "NULL" : Uri.encode(vRoleName));//角色名称
 				paramString.append("|").append(LoginType);//登录类型
-				paramString.append("|").append(reserve == null ? "NULL" : reserve);//保留
+				paramString.append("|").append(reserve == null ? "NULL" : Uri.encode(reserve));//保留
 				paramString.append("&NeedAddTimeAtHead=1");
 				
 				String url = paramString.toString();
@@ -183,7 +184,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVPlayerLogout&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -234,7 +235,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVMoneyFlow&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -290,7 +291,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVItemFlow&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -347,7 +348,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVPlayerExpFlow&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -398,7 +399,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVMissionFlow&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -450,7 +451,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVRoundFlow&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Util.getAPKChannel(context) == null ? "NULL" : Util.getAPKChannel(context));//渠道
 				paramString.append("|").append(VersionID == null ? "NULL" : VersionID);//版本号
 				paramString.append("|").append(Source);//游戏来源
@@ -503,7 +504,7 @@ public class Report {
 				paramString.append(getHttpUrl(context));
 				paramString.append("LogName=TVPlayerHDInfo&LogContent=");
 				paramString.append(tvGameId);
-				paramString.append("|").append(GameName == null ? "NULL" : GameName);//游戏名字
+				paramString.append("|").append(GameName == null ? "NULL" : Uri.encode(GameName));//游戏名字
 				paramString.append("|").append(Source);//游戏来源
 				paramString.append("|").append(Mac == null ? "NULL" : Mac);//Mac
 				paramString.append("|").append(UserId == null ? "NULL" : UserId);//用户ID
