@@ -252,7 +252,7 @@ public interface PayProtocol {
 				result.mOpenMonth = jo.getString(MSG_KEY_PARAM_OPEN_MONTH);
 				result.mIsCanChange = jo.getBoolean(MSG_KEY_PARAM_IS_CAN_CHANGE);
 			}
-			result.mRemark = jo.getString(MSG_KEY_PARAM_REMARK);
+			result.mRemark = jo.optString(MSG_KEY_PARAM_REMARK, null);
 			if (bytesMap != null) {
 				result.mResBytes = bytesMap.get(MSG_KEY_PARAM_RES_BYTES);
 			}
@@ -289,8 +289,8 @@ public interface PayProtocol {
 			result.mAcctType = jo.getString(MSG_KEY_PARAM_ACCT_TYPE);
 			result.mSaveValue = jo.getString(MSG_KEY_PARAM_SAVE_VALUE);
 			result.mPayChannel = jo.getString(MSG_KEY_PARAM_PAY_CHANNEL);
-			result.mDiscountType = jo.getString(MSG_KEY_PARAM_DISCOUNT_TYPE);
-			result.mDiscountUrl = jo.getString(MSG_KEY_PARAM_DISCOUNT_URL);
+			result.mDiscountType = jo.optString(MSG_KEY_PARAM_DISCOUNT_TYPE, null);
+			result.mDiscountUrl = jo.optString(MSG_KEY_PARAM_DISCOUNT_URL, null);
 			result.mExtras = jo.optString(MSG_KEY_PARAM_EXTRAS);
 			if (bytesMap != null) {
 				result.mResBytes = bytesMap.get(MSG_KEY_PARAM_RES_BYTES);
@@ -308,8 +308,8 @@ public interface PayProtocol {
 			result.mPfKey = jo.getString(MSG_KEY_PARAM_PF_KEY);
 			result.mTokenUrl = jo.getString(MSG_KEY_PARAM_TOKEN_URL);
 			result.mPayChannel = jo.getString(MSG_KEY_PARAM_PAY_CHANNEL);
-			result.mDiscountType = jo.getString(MSG_KEY_PARAM_DISCOUNT_TYPE);
-			result.mDiscountUrl = jo.getString(MSG_KEY_PARAM_DISCOUNT_URL);
+			result.mDiscountType = jo.optString(MSG_KEY_PARAM_DISCOUNT_TYPE, null);
+			result.mDiscountUrl = jo.optString(MSG_KEY_PARAM_DISCOUNT_URL, null);
 			result.mExtras = jo.optString(MSG_KEY_PARAM_EXTRAS);
 			if (bytesMap != null) {
 				result.mResBytes = bytesMap.get(MSG_KEY_PARAM_RES_BYTES);
@@ -386,7 +386,7 @@ public interface PayProtocol {
 			DecodedMsg msg = decodeMsg(encodeType, jsonString);
 			JSONObject jo = new JSONObject(msg.mJsonMsg);
 			result.mCode = (short) jo.getInt("errcode");
-			result.mMsg = jo.getString("msg");
+			result.mMsg = jo.optString("msg");
 			result.mMethodName = jo.getString(MSG_KEY_METHOD_NAME);
 			if (jo.has(MSG_KEY_PARAM_NEED_LOGIN)) {
 				result.mNeedLogin = jo.getBoolean(MSG_KEY_PARAM_NEED_LOGIN);

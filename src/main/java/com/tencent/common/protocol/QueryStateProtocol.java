@@ -116,7 +116,7 @@ public class QueryStateProtocol {
 			DecodedMsg msg = decodeMsg(encodeType, jsonString);
 			JSONObject jo = new JSONObject(msg.mJsonMsg);
 			short errCode = (short) jo.getInt("errcode");
-			String errMsg = jo.getString("msg");
+			String errMsg = jo.optString("msg");
 			int subject = jo.getInt(MSG_KEY_SUBJECT);
 			short state = (short) jo.getInt(MSG_KEY_STATE);
 			JSONArray paramsArray = jo.getJSONArray(MSG_KEY_VALUES);

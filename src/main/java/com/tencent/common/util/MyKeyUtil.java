@@ -39,7 +39,7 @@ public class MyKeyUtil {
 	public static HashMap<String,HashMap<Integer,Integer>> hms = new HashMap<String,HashMap<Integer,Integer>>();
 	public static String contentFileDir= "";
 	
-	private static MyKeyUtil instance;
+	private static volatile MyKeyUtil instance;
 	
 	
 	Timer timer =new Timer();  
@@ -138,6 +138,8 @@ public class MyKeyUtil {
 				String s= line.trim();
 				dd+=(s+"\n");
 			}
+			in.close();
+			process.destroy();
 			String[] dds = dd.split("Bus=");
 			for (int i=0;i<dds.length;i++ ) {
 				if(dds[i].length()>20){

@@ -18,7 +18,7 @@ public class SpUtil {
 		
 		
 		SharedPreferences localSharedPreferences = ctx.getSharedPreferences(
-				  "iscopyfile", 1);
+				  "iscopyfile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 		localEditor.putBoolean(isCopy, true);
 		localEditor.commit();
@@ -30,7 +30,7 @@ public class SpUtil {
 	 * @return
 	 */
 	public static boolean getIsCopyFile(Context ctx){
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("iscopyfile", 1);
+		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("iscopyfile", Context.MODE_PRIVATE);
 		return localSharedPreferences.getBoolean(isCopy, false);
 	}
 	/**
@@ -74,7 +74,7 @@ public class SpUtil {
 	@SuppressLint("InlinedApi")
 	protected static SharedPreferences getSharedPreferences(Context paramContext)
     {
-      return paramContext.getSharedPreferences("input_device", 1);
+      return paramContext.getSharedPreferences("input_device", Context.MODE_PRIVATE);
     }
 	
 	public static void restoreKeyCodeFromSp(Context paramContext,String inputDeviceDescriptor){

@@ -26,6 +26,7 @@ import com.tencent.common.protocol.TextInputProtocol;
 import com.tencent.common.protocol.UserInfoInGameProtocol;
 import com.tencent.common.util.MyKeyUtil;
 import com.tencent.common.util.Report;
+import com.tencent.tvaddin.TvAddinTest;
 import com.tencent.tvgameaddin.joyStick.JsonResolver.GameJsonResolver;
 import com.tencent.tvgameaddin.joyStick.entity.GamePoint;
 import com.tencent.tvgameaddin.joyStick.entity.JoypadFromJson;
@@ -74,6 +75,9 @@ public class DataPackageTest {
 		DataPackage answer = DataPackage.packQueryState(1, (short) 3, new String[] { "true" });
 		assertEquals(51, answer.msgType);
 		assertEquals("true", QueryStateProtocol.ResponseMsg.decodeResponse(answer.encodeType, answer.msgData).mValues[0]);
+		assertEquals(3, QueryStateProtocol.ResponseMsg.decodeResponse(DefaultMsgProtocol.NO_ENCRYPT,
+				QueryStateProtocol.ResponseMsg.encode(DefaultMsgProtocol.NO_ENCRYPT, (short) 0, null, 1, (short) 3,
+						null)).mState);
 
 		GameHandshakeProtocol.RequestMsg handshake = DataPackage.unpackGameHandshake(
 				DataPackage.packGameHandshake("com.tencent.qqgame.xq.tv", 100, "Android 15", true, false, 0.75f));
@@ -113,9 +117,15 @@ public class DataPackageTest {
 		assertEquals(PayProtocol.METHOD_NAME_LAUNCH_SAVE_CURRENCY_VIEW, payRequest.mMethodName);
 		assertEquals("60", payRequest.mSaveValue);
 		assertArrayEquals(new byte[] { 1, 2 }, payRequest.mResBytes);
+		DataPackage open = DataPackage.packPayProtocol_LaunchOpenServiceView("10001", "key", "openid", "kp_actoken",
+				"pf", "pfKey", "vip", "VIP", new byte[] { 1 }, null, false, null);
+		assertEquals("vip", PayProtocol.RequestMsg.decode(open.encodeType, open.msgData).mServiceCode);
+		DataPackage mp = DataPackage.packPayProtocol_LaunchMPSaveCurrencyView("10001", "key", "openid", "kp_actoken",
+				"1", "pf", "pfKey", "common", "60", new byte[] { 1 }, "wechat", null, null, null);
+		assertNull(PayProtocol.RequestMsg.decode(mp.encodeType, mp.msgData).mDiscountType);
 
 		PayProtocol.ResponseMsg payResult = DataPackage.unpackPayResponse(fromHall(1001, DefaultMsgProtocol.ENCRYPT,
-				PayProtocol.ResponseMsg.encode(DefaultMsgProtocol.ENCRYPT, (short) 0, "ok",
+				PayProtocol.ResponseMsg.encode(DefaultMsgProtocol.ENCRYPT, (short) 0, null,
 						PayProtocol.METHOD_NAME_LAUNCH_SAVE_CURRENCY_VIEW, 1, 0, 0, 60, "ext")));
 		assertEquals(PayProtocol.METHOD_NAME_LAUNCH_SAVE_CURRENCY_VIEW, payResult.mMethodName);
 		assertEquals(60, payResult.mSaveNum);
@@ -179,9 +189,14 @@ public class DataPackageTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Report.reportTVGameEvent(app, "10113", 26, null);
 		String request = server.awaitRequest("LogName=TVGameEvent", 5000);
-		server.stop();
 		assertTrue(request, request.startsWith("http://stat.example/TVGameTLogStat?LogName=TVGameEvent&LogContent=NULL|"));
 		assertTrue(request, request.contains("|26|com.tencent.qqgame.xq.tv|10113|1|1|0|NULL|"));
+		Report.reportPlayerLogin(app, 10113, "象棋 TV", "1.0.0", 0, "mac", 1, "10001", "appid", 0, "openid1", 3, 5,
+				"role&1", "车 马+炮");
+		String[] login = TvAddinTest.logContent(server, "TVPlayerLogin");
+		server.stop();
+		assertEquals("象棋 TV", login[1]);
+		assertEquals("[role&1, 车 马+炮]", Arrays.toString(Arrays.copyOfRange(login, 14, 16)));
 
 		MyKeyUtil.autoMap.clear();
 		MyKeyUtil.getInstance().initKeyMap(app);
