@@ -160,6 +160,8 @@ public class FilePathHelper {
             }
 
         }
+        bufferedReader.close();
+        process.destroy();
         return pathsArray;
     }
 
@@ -187,6 +189,9 @@ public class FilePathHelper {
                         }
                     }
 
+                }
+                if (sdcardRemainedSpace == -1) {
+                    sdcardRemainedSpace = getSdcardRemainedSpace();
                 }
 
             } else {
@@ -309,13 +314,13 @@ public class FilePathHelper {
                                 }
 
                             } catch (IOException e) {
-                                return null;
+                                continue;
                             }
                         } else {
                             Log.d(TAG, new StringBuilder().append("pathsArray isCSu = true").append(upanpath).toString());
                             return upanpath;
                         }
-                        return null;
+                        continue;
                     }
 
                 } else {

@@ -140,8 +140,7 @@ public class UpdateDownload {
 		if (progress >= 100) {
 			progressDialog.hide();
 			install();
-		}
-		if (!progressDialog.isShowing()) {
+		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
 	}
@@ -158,7 +157,7 @@ public class UpdateDownload {
         int chmodExec = 0;
         if(apkSavePath.startsWith("/data/data")) {
             try {
-            	Process p = Runtime.getRuntime().exec("chmod 777 " + apkSavePath);
+            	Process p = Runtime.getRuntime().exec(new String[] { "chmod", "644", apkSavePath });
                 chmodExec = p.waitFor();
  
             } catch (IOException e) {
@@ -239,6 +238,7 @@ public class UpdateDownload {
        } else {
            if (filter != null) {
         	   myContext.unregisterReceiver(broadcastReceiver);
+        	   filter = null;
            }
        }
    };

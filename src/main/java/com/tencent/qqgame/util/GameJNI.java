@@ -149,12 +149,16 @@ public class GameJNI {
     private static String GetApnProxy() {
     	Cursor c = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null); 
 
-    	c.moveToFirst();
-    	if(!c.isAfterLast()) {
-    		return c.getString(c.getColumnIndex(APN_PROP_PROXY));
-    	}else {
-    		return null;
-    	}	 
+    	try {
+    		c.moveToFirst();
+    		if(!c.isAfterLast()) {
+    			return c.getString(c.getColumnIndex(APN_PROP_PROXY));
+    		}else {
+    			return null;
+    		}
+    	} finally {
+    		c.close();
+    	}
 	}
 	
 	public static NetworkInfo getNetworkInfo(){
@@ -303,7 +307,7 @@ public class GameJNI {
 			if (mainIntent == null) {
 				PackageInfo p = null;
 				p = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-				if (p != null) {
+				if (p != null && new Intent(packageName).resolveActivity(pm) != null) {
 					mainIntent = new Intent(packageName);
 				}
 			}

@@ -23,7 +23,7 @@ public class MTTimer {
 			new SparseArray<TimerTask>();
 	private final Timer mTimer= new Timer();
 		
-	private boolean mIsPause = false;
+	private volatile boolean mIsPause = false;
 
 	
 	public static MTTimer GetInstance(){

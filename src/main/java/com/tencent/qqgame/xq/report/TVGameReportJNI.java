@@ -98,7 +98,7 @@ public class TVGameReportJNI {
     	
 		long endtime = System.currentTimeMillis();
 		//除以1000是把毫秒化成秒
-   		int onlinetime = (int)(endtime-startTime)/1000;
+   		int onlinetime = (int)((endtime-startTime)/1000);
    		// 以防在线时间小于0
    		if (onlinetime<=0) {
    			onlinetime = 0;

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +29,8 @@ public class WebViewActivity extends Activity {
 
 	private static final String TAG = "TvAddin_WebViewActivity";
 
+	// The start page's host: only its pages are shown with the TvAddin bridge.
+	private static final String START_PAGE_HOST = "start.example";
 	private static final int ONE_SECOND = 1000;
 	private long startTime = 0;
 	private static final int MSG_ENTER_GAME = 0;
@@ -79,7 +82,9 @@ public class WebViewActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
 				Log.i(TAG, "shouldOverrideUrlLoading url= " + paramString);
-				paramWebView.loadUrl(paramString);
+				if (START_PAGE_HOST.equals(Uri.parse(paramString).getHost())) {
+					paramWebView.loadUrl(paramString);
+				}
 				return true;
 			}
 		});
@@ -94,7 +99,7 @@ public class WebViewActivity extends Activity {
 	    webSettings.setSupportZoom(true);                                    //支持缩放
 	    webSettings.setLoadWithOverviewMode(true);                           //缩小内容以适应屏幕宽度
 		if (Util.isNetAvailable(this)) {
-			String url = "http://start.example/tvgame_start_ui.php?apk=" + getPackageName() + "&channel="
+			String url = "http://" + START_PAGE_HOST + "/tvgame_start_ui.php?apk=" + getPackageName() + "&channel="
 					+ Util.getAPKChannel(this);
 			webView.loadUrl(url);
 			Log.i(TAG, "WebView load url= " + url);

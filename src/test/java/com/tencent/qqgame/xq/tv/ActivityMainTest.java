@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -190,6 +192,7 @@ public class ActivityMainTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(20000, apk.length());
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.qqgame.xq.tv")));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -253,7 +256,7 @@ public class ActivityMainTest {
 	}
 
 	@Test
-	public void gameGettersAnswerFromWhatTheScreenHandedOn() {
+	public void gameGettersAnswerFromWhatTheScreenHandedOn() throws Exception {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -272,6 +275,14 @@ public class ActivityMainTest {
 		hall.packageName = "com.tencent.tvgamehall";
 		shadowOf(app.getPackageManager()).installPackage(hall);
 		assertTrue(GameJNI.isInstallApp("com.tencent.tvgamehall"));
+		GameJNI.startApp("com.tencent.tvgamehall", "http://download.tvaddin.example/hall.apk");
+		assertEquals("http://download.tvaddin.example/hall.apk",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		ComponentName main = new ComponentName("com.tencent.tvgamehall", "com.tencent.tvgamehall.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter byName = new IntentFilter("com.tencent.tvgamehall");
+		byName.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, byName);
 		GameJNI.startApp("com.tencent.tvgamehall", "http://download.tvaddin.example/hall.apk");
 		assertEquals("com.tencent.tvgamehall", shadowOf(activity).getNextStartedActivity().getAction());
 	}

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tencent.tvaddin.WebInterface;
 import com.tencent.tvaddin.util.Util;
@@ -74,6 +75,12 @@ public class WebViewActivityTest {
 		WebView webView = (WebView) activity.findViewById(R.id.webview);
 		assertEquals("http://start.example/tvgame_start_ui.php?apk=com.tencent.qqgame.xq.tv&channel=10000",
 				shadowOf(webView).getLastLoadedUrl());
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, "http://other.example/page.html");
+		assertEquals("http://start.example/tvgame_start_ui.php?apk=com.tencent.qqgame.xq.tv&channel=10000",
+				shadowOf(webView).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(webView, "http://start.example/rules.html");
+		assertEquals("http://start.example/rules.html", shadowOf(webView).getLastLoadedUrl());
 
 		WebInterface bridge = (WebInterface) shadowOf(webView).getJavascriptInterface("TvAddin");
 		bridge.startGame();
