@@ -124,7 +124,7 @@ public class BackViewDialog {
 		if (!popupWindow.isShowing()) {
 
 			popupWindow.showAtLocation(
-					((Activity) context).getCurrentFocus(), Gravity.CENTER, 0,
+					((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0,
 					0);
 		}
 		Report.reportWebEvent(context, 5);
@@ -164,7 +164,7 @@ public class BackViewDialog {
 				imageWidth + padding * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
 		verticalLayout.setLayoutParams(lp);
 		verticalLayout.setOrientation(LinearLayout.VERTICAL);
-		verticalLayout.setBackgroundColor(android.R.color.transparent);
+		verticalLayout.setBackgroundColor(0x00000000);
 
 		final LinearLayout imageLayout = new LinearLayout(context);
 		lp = new LinearLayout.LayoutParams(

@@ -169,7 +169,9 @@ public class TvAddin {
     public void startGame() {
         Log.i(TAG, "startGame!");
 
-        loadCompleteCallback.onLoadComplete();
+        if (loadCompleteCallback != null) {
+            loadCompleteCallback.onLoadComplete();
+        }
 
         Report.reportWebEvent(gameContext, 2);
     }
@@ -485,12 +487,12 @@ public class TvAddin {
         if (ret == 0) {
             // grant the permission
             try {
-                String command = "chmod 777 " + tempDirPath;
+                String[] command = { "chmod", "755", tempDirPath };
                 Runtime runtime = Runtime.getRuntime();
                 Process proc = runtime.exec(command);
                 proc.waitFor();
 
-                command = "chmod 777 " + hallApkPath;
+                command = new String[] { "chmod", "644", hallApkPath };
                 proc = runtime.exec(command);
                 proc.waitFor();
             } catch (Exception e) {
@@ -651,6 +653,7 @@ public class TvAddin {
         } else {
             if (filter != null) {
                 gameContext.unregisterReceiver(broadcastReceiver);
+                filter = null;
             }
         }
     }

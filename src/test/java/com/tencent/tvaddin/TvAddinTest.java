@@ -26,6 +26,8 @@ import com.tencent.tvgameaddin.HallHost;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -104,8 +106,6 @@ public class TvAddinTest {
 	@Test
 	public void exitScreenAsksPlainlyOrShowsTheConfiguredImage() throws Exception {
 		ActivityMain activity = ActivityMainTest.start();
-		// the host's part: Robolectric's activity reports the focus it is told of
-		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		BackViewDialog.getInstance().show(activity, 10113, 60, "10001", "openid1", "天天象棋", true);
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出游戏？", shadowOf(question).getMessage().toString());
@@ -139,9 +139,11 @@ public class TvAddinTest {
 	}
 
 	@Test
-	public void moreGamesLaunchesTheInstalledHall() {
+	public void moreGamesLaunchesTheInstalledHall() throws Exception {
 		HallHost.install();
 		ActivityMain activity = ActivityMainTest.start(new Intent());
+		new WebInterface().startGame();
+		assertNotNull(server.awaitRequest("tvgame_visit_event.php?e=2", 5000));
 		shadowOf(activity).clearNextStartedActivities();
 		new WebInterface().startMoreGame();
 		assertEquals(HallHost.HALL + ".MainActivity",
@@ -176,6 +178,9 @@ public class TvAddinTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(50000, apk.length());
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(
+				apk.getParentFile().toPath())));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.tencent.tvgamehall")));
 		idle();

@@ -61,6 +61,7 @@ public class WXAuth implements OAuthListener{
 			mOauth.stopAuth();
 			mOauth.removeAllListeners();
 		}
+		mState = AuthState.STATE_INIT;
 		Log.i(TAG, "stopAuth.");
 	}
 	
@@ -251,6 +252,10 @@ public class WXAuth implements OAuthListener{
 						Log.i(TAG, "getQrCode is failed!");
 					}
 				}
+			} else if (mState == AuthState.STATE_GETTING_SIGNATURE) {
+				mState = AuthState.STATE_GET_QRCODE_FAILED;
+				mListener.onGetQrCode(mWxAppId, ERR_CODE_GET_SIGNATURE_FAILED, null, null);
+				Log.i(TAG, "getQrCode, signature request failed!");
 			}
 	}
 	

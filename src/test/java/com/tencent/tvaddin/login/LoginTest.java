@@ -105,6 +105,10 @@ public class LoginTest {
 				return heard.size() == 1;
 			}
 		};
+		WXAuth.getInstance().getQrCode("wx1");
+		ActivityMainTest.waitFor(heardOne);
+		assertEquals("qr wx1 -1000 false", heard.remove(0));
+
 		server.answer("/TVGameGetWxSig", "{\"result\":1}");
 		WXAuth.getInstance().getQrCode("wx1");
 		ActivityMainTest.waitFor(heardOne);
