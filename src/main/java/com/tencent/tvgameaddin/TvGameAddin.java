@@ -366,7 +366,7 @@ public class TvGameAddin {
 		public void onReceive(DataPackage data) {
 			if (data.msgType == 70) {
 				KeyEvent event = DataPackage.unpackKeyProtocol(data);
-				if (event != null) {
+				if (event != null && control != null) {
 					control.dispatchKeyEvent(event);// Send to system
 				}
 			} else {
@@ -1293,7 +1293,9 @@ public class TvGameAddin {
 			Log.d(TAG, "SDK receive GameTTransmissionProtocol requestmsg");
 			if(mGameTTransObserver != null) {
 				GameTTransmissProtocol.RequestMsg msg = DataPackage.unpackGameTTransmissionRequestProtocol(data);
-				mGameTTransObserver.receiveTTransRequestProtocol(msg.mProtocolContent);
+				if (msg != null) {
+					mGameTTransObserver.receiveTTransRequestProtocol(msg.mProtocolContent);
+				}
 			} 
 		} else if (data.msgType == 141) {
 			Log.d(TAG, "SDK receive GameTTransmissionProtocol ResponseMsg");
@@ -1382,12 +1384,13 @@ public class TvGameAddin {
 
 	private void setReceiver(boolean isAdd) {
 		if (isAdd) {
-			IntentFilter filter = new IntentFilter();
+			filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_PACKAGE_ADDED);// Add operation
 			filter.addDataScheme("package");// Add data set when ACTION_PACKAGE_ADDED
 			gameContext.registerReceiver(broadcastReceiver, filter);
 		} else if (this.filter != null) {
 			gameContext.unregisterReceiver(broadcastReceiver);
+			this.filter = null;
 		}
 	}
 
@@ -1415,9 +1418,9 @@ public class TvGameAddin {
 		} else {
 			Report.reportTVGameEvent(gameContext.getApplicationContext(), Integer.toString(gameID), 26, null);// Report
 			try {// Set access permissions
-				Process process = Runtime.getRuntime().exec("chmod 777 " + dir);
+				Process process = Runtime.getRuntime().exec(new String[] { "chmod", "755", dir });
 				process.waitFor();
-				Runtime.getRuntime().exec("chmod 777 " + hallApkPath).waitFor();
+				Runtime.getRuntime().exec(new String[] { "chmod", "644", hallApkPath }).waitFor();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

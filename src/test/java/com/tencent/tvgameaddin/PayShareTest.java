@@ -136,6 +136,7 @@ public class PayShareTest {
 	@Test
 	public void paymentAskedBeforeThePhoneConnectsIsMadeOnItsHandshake() throws Exception {
 		HallHost host = startWithPhone(false);
+		APMidasPayAPIWrapper.setEnv("test");
 		APMidasPayAPIWrapper.launchPay(host.game, midasRequest(), midasCallback);
 		assertEquals("请在手机上打开【腾讯游戏手柄】完成支付", messageBox());
 		assertTrue(host.hall.sent(1000).isEmpty());
@@ -147,6 +148,7 @@ public class PayShareTest {
 		PayProtocol.RequestMsg pay = PayProtocol.RequestMsg.decode(ENC, host.lastSent(1000).msgData);
 		assertEquals(PayProtocol.METHOD_NAME_LAUNCH_SAVE_CURRENCY_VIEW, pay.mMethodName);
 		assertEquals("openid-m", pay.mUserId);
+		assertEquals("test", PayProtocol.RequestMsg.decode(ENC, host.hall.sent(1000).get(0).msgData).mEnv);
 
 		host.deliver(1001, ENC, payAnswer(30));
 		assertEquals("[midas 0 30]", heard.toString());

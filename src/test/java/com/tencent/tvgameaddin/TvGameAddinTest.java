@@ -35,6 +35,9 @@ import com.tencent.tvgameaddin.comm.IGameTTransListener;
 import com.tencent.tvgameaddin.ui.WindowUI;
 import com.tencent.tvgamehall.bgservice.HallBackgroudService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.HttpStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvGameAddinTest {
@@ -105,6 +110,8 @@ public class TvGameAddinTest {
 		assertEquals(GAME, validate.getStringExtra("packagename"));
 		assertEquals(48, validate.getIntExtra("controlTypeFromGame", 0));
 		assertEquals(GAME, DataPackage.unpackGameHandshake(lastSent(130)).mPackageName);
+		hall.deliver(70, PLAIN, KeyEventProtocol.RequestMsg.encode(PLAIN, KeyEvent.KEYCODE_BACK,
+				(byte) KeyEvent.ACTION_DOWN));
 
 		ReflectionHelpers.callInstanceMethod(game, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
 				new Intent().putExtra("gameControlType", 48).putExtra("atoken", "token")));
@@ -119,6 +126,8 @@ public class TvGameAddinTest {
 
 	@Test
 	public void withoutTheHallItOffersItsDownload() throws Exception {
+		HttpStubServer server = new HttpStubServer();
+		server.answer("/TvGameHall.apk", new byte[100]);
 		game = ActivityMainTest.start(new Intent().putExtra("startGameFrom", 1));
 		ActivityMainTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -126,6 +135,17 @@ public class TvGameAddinTest {
 			}
 		});
 		assertEquals("请下载【腾讯电视游戏】", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ActivityMainTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(game).peekNextStartedActivity() != null;
+			}
+		});
+		server.stop();
+		File apk = new File(shadowOf(game).getNextStartedActivity().getData().getPath());
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(
+				apk.getParentFile().toPath())));
 	}
 
 	@Test
@@ -185,6 +205,11 @@ public class TvGameAddinTest {
 		idle();
 		motion(MotionEvent.ACTION_DOWN, 25, 50);
 		assertTrue(touches.get(touches.size() - 1).startsWith("0@"));
+
+		WindowUI overlay = (WindowUI) ReflectionHelpers.getStaticField(
+				com.tencent.tvgameaddin.ui.MouseControlUI.class, "mInstance");
+		overlay.release();
+		assertFalse(overlay.isShown());
 	}
 
 	@Test
@@ -297,6 +322,7 @@ public class TvGameAddinTest {
 			}
 		});
 		assertTrue(game.isFinishing());
+		assertEquals(0, hall.deliver(140, PLAIN, GameTTransmissProtocol.RequestMsg.encode(PLAIN, "{}")));
 	}
 
 	private static void assertArrayEqualsGame(StateChangeProtocol.RequestMsg closed) {

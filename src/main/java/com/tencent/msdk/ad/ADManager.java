@@ -248,6 +248,7 @@ public class ADManager {
 		final Activity act = WeGame.getInstance().getActivity();
 		if (!act.isFinishing()) {
 			int styleDlgTheme = ADShowResID.getStyleDlgTheme(act);
+			closeADDialog(type);
 
 			// 暂停广告
 			if (eADType.getEnum(type) == eADType.Type_Pause) {

@@ -60,6 +60,10 @@ public class BinderComm implements ICommunication {
                 server.removeMsgCallbackListener(80, mContext.getPackageName(), client);
                 server.removeMsgCallbackListener(130, mContext.getPackageName(), client);
                 server.removeMsgCallbackListener(131, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(140, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(141, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(150, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(151, mContext.getPackageName(), client);
                 server.removeMsgCallbackListener(160, mContext.getPackageName(), client);
             }
         } catch (Exception e) {
@@ -69,6 +73,7 @@ public class BinderComm implements ICommunication {
         isDisconnectByself = true;
         mContext.unbindService(conn);
         mContext = null;
+        server = null;
     }
 
     @Override

@@ -44,8 +44,8 @@ public class APMidasPayAPIWrapper {
 		if (mTvGameAddinInitComplete) {
 			if (TvGameAddin.getInstance().needLaunchSDK() == false) {
 				APMidasPayAPI.setEnv(envName);
+				mEnv = null;
 			}
-			mEnv = null;
 		}
 	}
 	

@@ -201,6 +201,7 @@ public abstract class WindowUI {
     }
 
     public void release() {
+        hide();
         if (view != null) {
             view.setPointIcon(null);
         }

@@ -1,5 +1,7 @@
 package com.tencent.tvgameaddin.joyStick.entity;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -66,8 +68,10 @@ public class JoypadFromJson {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof JoypadFromJson))
+            return false;
         JoypadFromJson g = (JoypadFromJson)o;
-        if(this.pid.equals(g.pid) && this.vid.equals(g.vid))
+        if(TextUtils.equals(this.pid, g.pid) && TextUtils.equals(this.vid, g.vid))
             return true;
         return false;
     }
