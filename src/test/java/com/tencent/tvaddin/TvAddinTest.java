@@ -81,7 +81,10 @@ public class TvAddinTest {
 	public static String[] logContent(HttpStubServer server, String logName) throws Exception {
 		assertNotNull(server.awaitRequest("LogName=" + logName, 5000));
 		for (String query : server.rawQueries()) {
-			for (String param : query.startsWith("LogName=" + logName + "&") ? query.split("&") : new String[0]) {
+			if (query == null || !query.startsWith("LogName=" + logName + "&")) {
+				continue;
+			}
+			for (String param : query.split("&")) {
 				if (param.startsWith("LogContent=")) {
 					return URLDecoder.decode(param.substring("LogContent=".length()), "UTF-8").split("\\|");
 				}
