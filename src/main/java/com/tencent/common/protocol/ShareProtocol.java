@@ -397,10 +397,9 @@ public interface ShareProtocol {
 		public String mMsg = null;
 		public String mExtInfo = null;
 
-		// delegates to decode_2
 		public static DefaultResponseMsgProtocol decode(byte encodeType,
 				byte[] encodedData) throws JSONException {
-			return decode_2(encodeType, encodedData);
+			return decodeResponse(encodeType, encodedData);
 		}
 
 		ResponseMsg() {
@@ -429,7 +428,7 @@ public interface ShareProtocol {
 			return encodeMsg(encodeType, jobj.toString(), null);
 		}
 
-		public static ResponseMsg decode_2(byte encodeType,
+		public static ResponseMsg decodeResponse(byte encodeType,
 				byte[] encodedData) throws JSONException {
 
 			ResponseMsg rspMsg = new ResponseMsg();

@@ -751,7 +751,7 @@ public class DataPackage {
 	public static ShareProtocol.ResponseMsg  unpackShareResponse(DataPackage data) {
 		ShareProtocol.ResponseMsg shareResMsg = null;
 		try {
-			shareResMsg = ShareProtocol.ResponseMsg.decode_2(data.encodeType, data.msgData);
+			shareResMsg = ShareProtocol.ResponseMsg.decodeResponse(data.encodeType, data.msgData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
