@@ -33,7 +33,7 @@ public class BytesMap {
 		Iterator<Map.Entry<String, byte[]>> it = mBytesMap.entrySet().iterator();
 		try {
 			while (it.hasNext()) {
-				Map.Entry<String, byte[]> entry = (Map.Entry<String, byte[]>) it.next();
+				Map.Entry<String, byte[]> entry = it.next();
 				String key = entry.getKey();
 				byte[] value = entry.getValue();
 				dos.writeUTF(key);

@@ -61,8 +61,7 @@ public abstract class DefaultMsgProtocol {
 
         switch (encodeType) {
             case DefaultMsgProtocol.ENCRYPT:
-                byte[] data = null;
-                data = Tea.getInstance().TeaDecrypt(bbuf, Tea.getInstance().getDefaultKey());
+                byte[] data = Tea.getInstance().TeaDecrypt(bbuf, Tea.getInstance().getDefaultKey());
                 if (data == null) {
                     Util.logErr(TAG, "decodeMsg : TeaDecrypt error ! getDefaultKey=" + Tea.getInstance().getDefaultKey().array());
                     throw new JSONException("");

@@ -31,10 +31,10 @@ public interface GameHandshakeProtocol {
             mTransformRatio = transformRatio;
         }
 
-        public static byte[] encode(byte encodeType, String packge, int versionInApp,
+        public static byte[] encode(byte encodeType, String packageName, int versionInApp,
                                     String os, boolean startByHall, boolean landscapeGame, float transformRatio) throws JSONException {
             JSONObject jsobj = new JSONObject();
-            jsobj.put(MSG_KEY_PACKAGE, packge);
+            jsobj.put(MSG_KEY_PACKAGE, packageName);
             jsobj.put(MSG_KEY_VERSION_CODE, versionInApp);
             jsobj.put(MSG_KEY_OS, os);
             jsobj.put(MSG_KEY_START_BY_HALL, startByHall);
@@ -53,9 +53,9 @@ public interface GameHandshakeProtocol {
             String os = jsonObject.optString(MSG_KEY_OS);
             boolean hallLaunch = jsonObject.getBoolean(MSG_KEY_START_BY_HALL);
             boolean landscapeGame = jsonObject.getBoolean(MSG_KEY_LANDSCAPE_GAME);
-            float dd = (float) jsonObject.getDouble(MSG_KEY_TRANSFORM_RATIO);
+            float transformRatio = (float) jsonObject.getDouble(MSG_KEY_TRANSFORM_RATIO);
 
-            RequestMsg requestMsg = new RequestMsg(packageName, versionCode, os, hallLaunch, landscapeGame, dd);
+            RequestMsg requestMsg = new RequestMsg(packageName, versionCode, os, hallLaunch, landscapeGame, transformRatio);
             return requestMsg;
         }
     }

@@ -32,11 +32,6 @@ public interface JmotionEventProtocol {
         }
 
         public static RequestMsg decode(byte encodeType, byte[] jsonMsg) throws JSONException {
-
-            final String AXIS_X = "AXIS_X";
-            final String AXIS_Y = "AXIS_Y";
-            final String VIRTUAL_DEVICEID = "VIRTUAL_DEVICEID";
-
             DecodedMsg decodedMsg = decodeMsg(encodeType, jsonMsg);
             JSONObject jsonObject = new JSONObject(decodedMsg.mJsonMsg);
             String axisxstr = jsonObject.getString(AXIS_X);
