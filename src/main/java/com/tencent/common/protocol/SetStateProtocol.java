@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public interface SetStateProtocol {
 	public static class RequestMsg extends DefaultRequestMsgProtocol
 	{
-		public static final short PROTOCOL_TYPE = (short)40;
+		public static final short PROTOCOL_TYPE = 40;
 		
 		public static final short STATE_UNKNOW = 0;
 		public static final short STATE_OPEN = 1;
@@ -94,7 +94,7 @@ public interface SetStateProtocol {
 	
 	public static class ResponseMsg extends DefaultResponseMsgProtocol
 	{
-		public static final short PROTOCOL_TYPE = (short)41;
+		public static final short PROTOCOL_TYPE = 41;
 		
 		ResponseMsg(short code, String msg)
 		{

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public interface ShareProtocol {
 
 	public static class RequestMsg extends DefaultRequestMsgProtocol {
-		public static final short PROTOCOL_TYPE = (short) 1010;
+		public static final short PROTOCOL_TYPE = 1010;
 		private static final String TAG = "ShareProtocolRequest";
 
 		private static final String MSG_KEY_METHOD_NAME = "methodName";
@@ -381,7 +381,7 @@ public interface ShareProtocol {
 	 * Response Msg
 	 */
 	public static class ResponseMsg extends DefaultResponseMsgProtocol {
-		public static final short PROTOCOL_TYPE = (short) 1011;
+		public static final short PROTOCOL_TYPE = 1011;
 		private static final String TAG = "ShareProtocolResponse";
 
 		private static final String MSG_KEY_METHOD_NAME = "methodName";

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public interface StateChangeProtocol {
 	public static class RequestMsg extends DefaultRequestMsgProtocol
 	{
-		public static final short PROTOCOL_TYPE = (short)30;
+		public static final short PROTOCOL_TYPE = 30;
 
 		private static final String MSG_KEY_SUBJECT = "subject";
 		private static final String MSG_KEY_STATE = "state";
@@ -63,7 +63,7 @@ public interface StateChangeProtocol {
 
 	public static class ResponseMsg extends DefaultResponseMsgProtocol
 	{
-		public static final short PROTOCOL_TYPE = (short)31;
+		public static final short PROTOCOL_TYPE = 31;
 
 		ResponseMsg(short code, String msg)
 		{

@@ -37,10 +37,10 @@ public class Tea {
             byte[] pkgName = "com.tencent.tvgame".getBytes();
             if (pkgName.length >= 16 - appid.length) {
                 for (int i = 0; i < appid.length; i++) {
-                    keyInfo[i] = (byte) appid[i];
+                    keyInfo[i] = appid[i];
                 }
                 for (int i = appid.length; i < 16; i++) {
-                    keyInfo[i] = (byte) pkgName[i - appid.length];
+                    keyInfo[i] = pkgName[i - appid.length];
                 }
             } else {
                 keyInfo = "PLACEHOLDER_KEY_".getBytes();
@@ -60,7 +60,7 @@ public class Tea {
         long[] k = new long[4];
         long[] tempBuffer = new long[8];
         for (int i = 0; i < 8; i++) {
-            tempBuffer[i] = (long) pInBuf[i];
+            tempBuffer[i] = pInBuf[i];
         }
         long y = (((tempBuffer[0] << 24) & 0xFF000000L) | ((tempBuffer[1] << 16) & 0xFF0000L) | ((tempBuffer[2] << 8) & 0xFF00L) | ((tempBuffer[3]) & 0xFFL))
                 & 0xFFFFFFFFL;
@@ -180,7 +180,7 @@ public class Tea {
                 outputPos = 8 + outputPos;
                 // 异或前一个明文iv_plain
                 for (j = 0; j < 8; j++) {
-                    temp = Byte.valueOf(p_out[nBufPos + j]);
+                    temp = p_out[nBufPos + j];
                     temp = (byte) (iv_plain[j] ^ temp);
                     p_out[nBufPos + j] = temp;
                 }
@@ -410,7 +410,7 @@ public class Tea {
         while (nPlainLen > 0) {
             if (dest_i < 8) {
                 if (nBufPos == 8) {
-                    pOutBuf[outputPos++] = (byte) dest_buf[dest_i];
+                    pOutBuf[outputPos++] = dest_buf[dest_i];
                 } else {
                     pOutBuf[outputPos++] = (byte) (dest_buf[dest_i] ^ pInBuf.get(nPreBufPos + dest_i));
                 }
@@ -439,7 +439,7 @@ public class Tea {
         for (i = 1; i <= ZERO_LEN;) {
             if (dest_i < 8) {
                 if (nBufPos == 8) {
-                    if ((byte) dest_buf[dest_i] != 0) {
+                    if (dest_buf[dest_i] != 0) {
                         return null;
                     }
                 } else {
