@@ -50,9 +50,9 @@ public class MyKeyUtil {
 	    }  
 	    };  
 	    
-	public static HashMap<Integer,Integer> getKeyCodeFromSp(Context mContext,String inputDeviceDescriptor){
+	public static HashMap<Integer,Integer> getKeyCodeFromSp(Context context,String inputDeviceDescriptor){
 		HashMap<Integer,Integer> hm = new HashMap<Integer,Integer>();
-		String keyCodeString = SpUtil.getSharedPreferences(mContext).getString(inputDeviceDescriptor, "");
+		String keyCodeString = SpUtil.getSharedPreferences(context).getString(inputDeviceDescriptor, "");
 		if(keyCodeString.length()>1){
 			String[] keycodeStr= keyCodeString.split(";");
 			for (int i = 0; i < keycodeStr.length; i++) {
@@ -67,7 +67,7 @@ public class MyKeyUtil {
 		return hm;
 	}
 	
-	public static String getKeyCodeFromHallSp(Context mContext,KeyEvent event ){
+	public static String getKeyCodeFromHallSp(Context context,KeyEvent event ){
 		int keyCode = event.getKeyCode();
 		
 		Log.i(TAG, "getKeyCodeFromHallSp keyCode:"+keyCode);
@@ -133,21 +133,20 @@ public class MyKeyUtil {
 			Process process =Runtime.getRuntime().exec("cat /proc/bus/input/devices");
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = "";
-			String dd="";
+			String devices="";
 			while ((line=in.readLine())!=null) {
-				String s= line.trim();
-				dd+=(s+"\n");
+				devices+=(line.trim()+"\n");
 			}
 			in.close();
 			process.destroy();
-			String[] dds = dd.split("Bus=");
-			for (int i=0;i<dds.length;i++ ) {
-				if(dds[i].length()>20){
-					String productId = dds[i].substring(dds[i].indexOf(productStr)+productStr.length()+1,dds[i].indexOf(productStr)+productStr.length()+5);
-					String VendorId = dds[i].substring(dds[i].indexOf(vendorStr)+vendorStr.length()+1,dds[i].indexOf(vendorStr)+vendorStr.length()+5);
+			String[] deviceBlocks = devices.split("Bus=");
+			for (int i=0;i<deviceBlocks.length;i++ ) {
+				if(deviceBlocks[i].length()>20){
+					String productId = deviceBlocks[i].substring(deviceBlocks[i].indexOf(productStr)+productStr.length()+1,deviceBlocks[i].indexOf(productStr)+productStr.length()+5);
+					String VendorId = deviceBlocks[i].substring(deviceBlocks[i].indexOf(vendorStr)+vendorStr.length()+1,deviceBlocks[i].indexOf(vendorStr)+vendorStr.length()+5);
 					String devicesName ="";
-					if(dds[i].indexOf(inputidStr)!=-1){
-						devicesName = dds[i].substring(dds[i].indexOf(inputidStr)+inputidStr.length(),dds[i].indexOf(uniqStr)-1);
+					if(deviceBlocks[i].indexOf(inputidStr)!=-1){
+						devicesName = deviceBlocks[i].substring(deviceBlocks[i].indexOf(inputidStr)+inputidStr.length(),deviceBlocks[i].indexOf(uniqStr)-1);
 						devicesName =devicesName.substring(1, devicesName.length()-1);
 
 						Log.i(TAG, "devicesName: "+ devicesName);

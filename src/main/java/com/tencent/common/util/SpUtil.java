@@ -17,11 +17,11 @@ public class SpUtil {
 	public static void saveIsCopyFile(Context ctx){
 		
 		
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences(
+		SharedPreferences sp = ctx.getSharedPreferences(
 				  "iscopyfile", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putBoolean(isCopy, true);
-		localEditor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(isCopy, true);
+		editor.commit();
 		
 	}
 	/**
@@ -30,35 +30,35 @@ public class SpUtil {
 	 * @return
 	 */
 	public static boolean getIsCopyFile(Context ctx){
-		SharedPreferences localSharedPreferences = ctx.getSharedPreferences("iscopyfile", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean(isCopy, false);
+		SharedPreferences sp = ctx.getSharedPreferences("iscopyfile", Context.MODE_PRIVATE);
+		return sp.getBoolean(isCopy, false);
 	}
 	/**
 	 * 获取操作码
-	 * @param paramContext
+	 * @param context
 	 * @param play
 	 * @return
 	 */
-	public static String getPlayDescriptor(Context paramContext, String play) {
-		String descriptor = getSharedPreferences(paramContext).getString(play, "");
+	public static String getPlayDescriptor(Context context, String play) {
+		String descriptor = getSharedPreferences(context).getString(play, "");
 		return descriptor;
 	}
 	/**
 	 * 保存操作码
-	 * @param paramContext
+	 * @param context
 	 * @param play
 	 * @param descriptor
 	 */
-	public static void savePlayDescriptor(Context paramContext, String play, String descriptor) {
-		SharedPreferences localSharedPreferences = getSharedPreferences(paramContext);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putString(play, descriptor);
-		localEditor.commit();
+	public static void savePlayDescriptor(Context context, String play, String descriptor) {
+		SharedPreferences sp = getSharedPreferences(context);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(play, descriptor);
+		editor.commit();
 	}
 	
-	public static void saveKeyCodeFromSp(Context paramContext,String inputDeviceDescriptor, HashMap<Integer, Integer> hm){
-		SharedPreferences localSharedPreferences = getSharedPreferences(paramContext);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+	public static void saveKeyCodeFromSp(Context context,String inputDeviceDescriptor, HashMap<Integer, Integer> hm){
+		SharedPreferences sp = getSharedPreferences(context);
+		SharedPreferences.Editor editor = sp.edit();
 		StringBuffer sb = new StringBuffer();
 		for(Map.Entry<Integer, Integer> entry : hm.entrySet()){
 			Integer key = entry.getKey();
@@ -67,20 +67,20 @@ public class SpUtil {
 			sb.append(";");
 		}
 		// Drop the trailing separator
-		localEditor.putString(inputDeviceDescriptor, sb.length() > 0 ? sb.toString().substring(0, sb.length()-1) : "");
-		localEditor.commit();
+		editor.putString(inputDeviceDescriptor, sb.length() > 0 ? sb.toString().substring(0, sb.length()-1) : "");
+		editor.commit();
 	}
 	
 	@SuppressLint("InlinedApi")
-	protected static SharedPreferences getSharedPreferences(Context paramContext)
+	protected static SharedPreferences getSharedPreferences(Context context)
     {
-      return paramContext.getSharedPreferences("input_device", Context.MODE_PRIVATE);
+      return context.getSharedPreferences("input_device", Context.MODE_PRIVATE);
     }
 	
-	public static void restoreKeyCodeFromSp(Context paramContext,String inputDeviceDescriptor){
-		SharedPreferences localSharedPreferences = getSharedPreferences(paramContext);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.remove(inputDeviceDescriptor);
-		localEditor.commit();
+	public static void restoreKeyCodeFromSp(Context context,String inputDeviceDescriptor){
+		SharedPreferences sp = getSharedPreferences(context);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.remove(inputDeviceDescriptor);
+		editor.commit();
 	}
 }
