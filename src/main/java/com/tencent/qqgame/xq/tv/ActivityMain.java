@@ -3,6 +3,7 @@ package com.tencent.qqgame.xq.tv;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.tencent.qqgame.update.MicUpdateManager;
@@ -71,7 +73,7 @@ public class ActivityMain extends Cocos2dxActivity {
 		TvGameAddin.getInstance().initialize(mGLSurfaceView, CONTROL_TYPES);
 
 		TvAddin.getInstance().initialize(this, TAG);
-		TvAddin.getInstance().requestUpdate(this, TVGameReportJNI.tvGameId, new ActivityMainClosure28());
+		TvAddin.getInstance().requestUpdate(this, TVGameReportJNI.tvGameId, new UpdateCheckCallback());
 	}
 
 	@Override
@@ -95,7 +97,7 @@ public class ActivityMain extends Cocos2dxActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			new ActivityMainClosure26().run();
+			new ShowExitDialog().run();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -210,7 +212,7 @@ public class ActivityMain extends Cocos2dxActivity {
 			switch (msg.what) {
 			case GameDefine.GAME_EXIT:
 				if (msg.arg1 == 1) {
-					new ActivityMainClosure26().run();
+					new ShowExitDialog().run();
 				} else {
 					ActivityMainEnd();
 				}
@@ -242,4 +244,143 @@ public class ActivityMain extends Cocos2dxActivity {
 			}
 		}
 	};
+
+	/**
+	 * Asks whether to quit, once: its OK ends the game.
+	 */
+	static class ShowExitDialog implements Runnable
+	{
+		public void run()
+		{
+
+			if (ActivityMain.instance.mExitDlg != null)
+			{
+				return;
+			}
+
+			AlertDialog.Builder builder = new AlertDialog.Builder(
+					ActivityMain.instance);
+			builder.setTitle("退出");
+			builder.setMessage("是否要退出天天象棋");
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+				public void onClick(DialogInterface dialog, int which)
+				{
+					dialog.dismiss();
+					ActivityMain.instance.mExitDlg = null;
+				}
+			});
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which)
+				{
+
+					Toast.makeText(ActivityMain.instance, "退出", Toast.LENGTH_LONG)
+							.show();
+
+					dialog.dismiss();
+					ActivityMain.instance.mExitDlg = null;
+
+					ActivityMain.ActivityMainEnd();
+
+				}
+			});
+			ActivityMain.instance.mExitDlg = builder.create();
+			// 设置不可取消
+			ActivityMain.instance.mExitDlg.setCancelable(false);
+
+			// 设置监听
+			ActivityMain.instance.mExitDlg
+					.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+						@Override
+						public boolean onKey(DialogInterface dialog, int keyCode,
+								KeyEvent event)
+						{
+							boolean isKeyDown = false;
+
+							switch (keyCode)
+							{
+							// 搜索键被消费
+							case KeyEvent.KEYCODE_SEARCH:
+								isKeyDown = true;
+								break;
+							case KeyEvent.KEYCODE_BACK: // 设置返回键
+								if (event.getAction() == KeyEvent.ACTION_DOWN)
+								{
+
+									dialog.dismiss();
+									ActivityMain.instance.mExitDlg = null;
+								}
+								isKeyDown = true;
+								break;
+							default:
+								isKeyDown = false;
+								break;
+							}
+							return isKeyDown;
+						}
+					});
+
+			ActivityMain.instance.mExitDlg.show();
+
+		}
+	}
+
+	/**
+	 * Takes the update check's answer: a newer version on the server is offered for download.
+	 */
+	static class UpdateCheckCallback implements TvAddin.UpdateCallback
+	{
+		@Override
+		public void onUpdateResult(int result, String resultStr,
+				String curVersion, String miniVersion, String canUpdateDesc,
+				String mustUpdateDesc, final String pkgUrl)
+		{
+
+			Log.e(ActivityMain.TAG, "result" + result);
+			Log.e(ActivityMain.TAG, "resultStr" + resultStr);
+			Log.e(ActivityMain.TAG, "curVersion" + curVersion);
+			Log.e(ActivityMain.TAG, "miniVersion" + miniVersion);
+			Log.e(ActivityMain.TAG, "canUpdateDesc" + canUpdateDesc);
+			Log.e(ActivityMain.TAG, "mustUpdateDesc" + mustUpdateDesc);
+			Log.e(ActivityMain.TAG, "pkgUrl" + pkgUrl);
+			if (result == 0)
+			{
+				String appVersion = ActivityMain.instance.getVersionName();
+
+				Log.e(ActivityMain.TAG, "appVersion" + appVersion);
+				if (ActivityMain.compareVersion(appVersion, curVersion) == -1) // 当前版本已低于服务器的版本
+				{
+					if (ActivityMain.compareVersion(appVersion, miniVersion) == -1) //判断强制更新
+					{
+						ActivityMain.isMustUpdate = true;
+						ActivityMain.updatamsg = mustUpdateDesc;
+					}
+					else
+					{
+						ActivityMain.isMustUpdate = false;
+						ActivityMain.updatamsg = canUpdateDesc;
+					}
+					ActivityMain.instance.pkgUrl = pkgUrl;
+					ActivityMain.instance.runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							ActivityMain.instance.mUpdateManager = new MicUpdateManager(
+									ActivityMain.instance, pkgUrl);
+							ActivityMain.instance.mUpdateManager
+									.showNoticeDialog("软件更新", "确定更新", "取消",
+											ActivityMain.updatamsg);
+						}
+					});
+				}
+				else
+				{
+					Log.e(ActivityMain.TAG,
+							"requestUpdate appVersion >= curVersion; not need to update!");
+				}
+			}
+
+		}
+	}
 }
