@@ -180,7 +180,7 @@ public class FilePathHelper {
             if (pathsArray != null && pathsArray.size() > 0) {
                 for (int i = 0; i < pathsArray.size(); i++) {
                     String path = pathsArray.get(i);
-                    Log.d(TAG, new StringBuilder().append("usbMount path() ").append(path).toString());
+                    Log.d(TAG, "usbMount path() " + path);
                     if (path.contains("card")) {
                         long sdcardRemainedSpacetmp = getRemainedSpaceByPath(path);
                         if (sdcardRemainedSpacetmp > 0 && sdcardRemainedSpacetmp > sdcardRemainedSpace) {
@@ -203,7 +203,7 @@ public class FilePathHelper {
             Log.d(TAG, "Exception" + e.getMessage());
             sdcardRemainedSpace = getSdcardRemainedSpace();
         }
-        Log.d(TAG, new StringBuilder().append("sdcardRemainedSpace:").append(sdcardRemainedSpace).toString());
+        Log.d(TAG, "sdcardRemainedSpace:" + sdcardRemainedSpace);
 
         if (sdcardRemainedSpace == -1 || sdcardRemainedSpace < fileSize) {
             useSdcard = false;
@@ -212,16 +212,15 @@ public class FilePathHelper {
         } else {
 
             File testsdDir = Environment.getExternalStorageDirectory();
-            Log.d(TAG, new StringBuilder().append(testsdDir).append(STORAGE_PATH).append("tvgametest.txt").toString());
-            File filetest1 = new File(new StringBuilder().append(testsdDir).append(STORAGE_PATH).toString());
+            Log.d(TAG, testsdDir + STORAGE_PATH + "tvgametest.txt");
+            File filetest1 = new File(testsdDir + STORAGE_PATH);
             if (filetest1.exists() && !filetest1.isDirectory()) {
                 filetest1.delete();
             }
             if (!filetest1.exists()) {
                 filetest1.mkdirs();
             }
-            File filetest = new File(new StringBuilder().append(testsdDir).append(STORAGE_PATH).append("tvgametest.txt")
-                    .toString());
+            File filetest = new File(testsdDir + STORAGE_PATH + "tvgametest.txt");
             if (!filetest.exists()) {
                 try {
                     boolean isCSu = filetest.createNewFile();
@@ -245,7 +244,7 @@ public class FilePathHelper {
         }
 
         systemRemainedSpace = getSystemRemainedSpace();
-        Log.d(TAG, new StringBuilder().append( "getDownloadFilePath: getSystemRemainedSpace=").append(systemRemainedSpace).toString());
+        Log.d(TAG, "getDownloadFilePath: getSystemRemainedSpace=" + systemRemainedSpace);
 
         if (!useSdcard) {
             if (systemRemainedSpace > fileSize) {
@@ -267,9 +266,9 @@ public class FilePathHelper {
                     Process process = Runtime.getRuntime().exec("chmod 755 "+fielPath);
                     int retcode = process.waitFor();
                     if (0 == retcode) {
-                        Log.d(TAG, new StringBuilder().append( "modify file authority successfully, filePath is ").append(fielPath).toString());
+                        Log.d(TAG, "modify file authority successfully, filePath is " + fielPath);
                     }else {
-                        Log.d(TAG, new StringBuilder().append( "fail to modify file authority, filePath is ").append(fielPath).toString());
+                        Log.d(TAG, "fail to modify file authority, filePath is " + fielPath);
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
@@ -282,20 +281,20 @@ public class FilePathHelper {
 
             filePath = fielPath;
             upanpath = fielPath;
-            Log.d(TAG, new StringBuilder().append( "getDownloadFilePath: filePath=").append(filePath).toString());
+            Log.d(TAG, "getDownloadFilePath: filePath=" + filePath);
         } else if (!useSdcard) {
             File filetest = null;
             Log.d(TAG, "遍历所有的外设u盘和SD卡");
             for (int i = 0; i < pathsArray.size(); i++) {
                 String path1 = pathsArray.get(i);
-                Log.d(TAG, new StringBuilder().append("path1").append(path1).toString());
+                Log.d(TAG, "path1" + path1);
                 if (path1.contains("disk") || path1.contains("sda") || path1.contains("rive")) {
-                    Log.d(TAG, new StringBuilder().append("contains").append(path1).toString());
+                    Log.d(TAG, "contains" + path1);
                     long sdcardRemainedSpacetmp = getRemainedSpaceByPath(path1);
                     if (sdcardRemainedSpacetmp > fileSize) {
 
-                        upanpath = new StringBuilder().append(path1).append(STORAGE_PATH).toString();
-                        Log.d(TAG, new StringBuilder().append("upanpath").append(upanpath).toString());
+                        upanpath = path1 + STORAGE_PATH;
+                        Log.d(TAG, "upanpath" + upanpath);
                         File testsdDir = new File(upanpath);
                         if (testsdDir.exists() && !testsdDir.isDirectory()) {
                             testsdDir.delete();
@@ -303,9 +302,9 @@ public class FilePathHelper {
                         if (!testsdDir.exists()) {
                             testsdDir.mkdir();
                         }
-                        Log.d(TAG, new StringBuilder().append(testsdDir).append("text.txt").toString());
+                        Log.d(TAG, testsdDir + "text.txt");
 
-                        filetest = new File(new StringBuilder().append(upanpath).append("text.txt").toString());
+                        filetest = new File(upanpath + "text.txt");
                         if (!filetest.exists()) {
                             try {
                                 boolean isCSu = filetest.createNewFile();
@@ -317,7 +316,7 @@ public class FilePathHelper {
                                 continue;
                             }
                         } else {
-                            Log.d(TAG, new StringBuilder().append("pathsArray isCSu = true").append(upanpath).toString());
+                            Log.d(TAG, "pathsArray isCSu = true" + upanpath);
                             return upanpath;
                         }
                         continue;
@@ -330,10 +329,9 @@ public class FilePathHelper {
             return null;
         } else {
 
-            File sdDir = null;
-            sdDir = Environment.getExternalStorageDirectory();
-            Log.d(TAG, new StringBuilder().append(sdDir).append(STORAGE_PATH).toString());
-            upanpath = new StringBuilder().append(sdDir).append(STORAGE_PATH).toString();
+            File sdDir = Environment.getExternalStorageDirectory();
+            Log.d(TAG, sdDir + STORAGE_PATH);
+            upanpath = sdDir + STORAGE_PATH;
 
         }
         return upanpath;

@@ -100,8 +100,6 @@ public class UpdateDownload {
 			final File file = new File(apkSavePath);
 			if (file.exists()) file.delete();
 			
-			File destinationFile = new File(apkSavePath);
-			
 			new Thread(networkTask).start();
 			
 			//先显示ProgressDialog

@@ -171,7 +171,7 @@ public class GameJNI {
     
     public static int GetAPNType() {
     	try {
-    		String extraoinfo = null;
+    		String extraInfo = null;
     		int nRet = APNTYPE_UNKNOWN;
     		
     		NetworkInfo info = getNetworkInfo();
@@ -185,22 +185,22 @@ public class GameJNI {
     		if (tyName.toUpperCase().equals("WIFI")){
 				nRet = APNTYPE_WIFI;
     		} else {
-    			extraoinfo=info.getExtraInfo().toLowerCase();
+    			extraInfo=info.getExtraInfo().toLowerCase();
     				
-        		if(extraoinfo.startsWith("cmwap")) {
+        		if(extraInfo.startsWith("cmwap")) {
         			nRet =  APNTYPE_CMWAP;
-        		} else if(extraoinfo.startsWith("cmnet")||extraoinfo.startsWith("epc.tmobile.com")) {	//"epc.tmobile.com" for t-mobile usa apn
+        		} else if(extraInfo.startsWith("cmnet")||extraInfo.startsWith("epc.tmobile.com")) {	//"epc.tmobile.com" for t-mobile usa apn
         			nRet = APNTYPE_CMNET;
-        		} else if(extraoinfo.startsWith("uniwap")) {
+        		} else if(extraInfo.startsWith("uniwap")) {
         			nRet = APNTYPE_UNIWAP;
-        		} else if(extraoinfo.startsWith("uninet")) {
+        		} else if(extraInfo.startsWith("uninet")) {
         			nRet= APNTYPE_UNINET;
-        		} else if(extraoinfo.startsWith("wap")) {					//starts with "wap" but not "cmwap" and "uniwap"
+        		} else if(extraInfo.startsWith("wap")) {					//starts with "wap" but not "cmwap" and "uniwap"
         			nRet =  APNTYPE_WAP;
-        		} else if(extraoinfo.startsWith("net")) {					//starts with "net" but not "cmnet" "uninet" and "epc.tmobile.com" 
+        		} else if(extraInfo.startsWith("net")) {					//starts with "net" but not "cmnet" "uninet" and "epc.tmobile.com" 
 					nRet =  APNTYPE_NET;
         		} 
-        		else if(extraoinfo.startsWith("#777")) 
+        		else if(extraInfo.startsWith("#777")) 
         		{
         			String proxyAddr = GetApnProxy();
         			if( proxyAddr != null &&	proxyAddr.length() > 0) 
@@ -212,19 +212,19 @@ public class GameJNI {
         				nRet = APNTYPE_CTNET;
         			}
         		} 
-        		else if(extraoinfo.startsWith("ctwap")) 
+        		else if(extraInfo.startsWith("ctwap")) 
         		{
         			nRet =  APNTYPE_CTWAP;
         		}
-        		else if(extraoinfo.startsWith("ctnet")) 
+        		else if(extraInfo.startsWith("ctnet")) 
         		{        			
 	        		nRet = APNTYPE_CTNET;
         		}
-        		else if(extraoinfo.startsWith("3gwap")) 
+        		else if(extraInfo.startsWith("3gwap")) 
         		{
         			nRet =  APNTYPE_UNI3GWAP;
         		}
-        		else if(extraoinfo.startsWith("3gnet")) 
+        		else if(extraInfo.startsWith("3gnet")) 
         		{
         			nRet = APNTYPE_UNI3GNET;
         		}
@@ -279,8 +279,7 @@ public class GameJNI {
 		try {
 			mainIntent = pm.getLaunchIntentForPackage(packageName);
 			if (mainIntent == null) {
-				PackageInfo p = null;
-				p = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+				PackageInfo p = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 				if (p != null) {
 					mainIntent = new Intent(packageName);
 				}
@@ -305,8 +304,7 @@ public class GameJNI {
 		try {
 			mainIntent = pm.getLaunchIntentForPackage(packageName);
 			if (mainIntent == null) {
-				PackageInfo p = null;
-				p = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+				PackageInfo p = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 				if (p != null && new Intent(packageName).resolveActivity(pm) != null) {
 					mainIntent = new Intent(packageName);
 				}

@@ -123,7 +123,7 @@ public class TVGameReportJNI {
                  IDType,                           // 用户ID类型
                  UserId,                          // 用户UserId
                  vGameAppid,                       // 游戏应用唯一标识ID
-                 0,       
+                 iZoneAreaID,                      // 游戏区号
                  vopenid,                                         // 用户Openid
                  onlinetime,                                        // 在线时间
                  Level,                              // 用户等级

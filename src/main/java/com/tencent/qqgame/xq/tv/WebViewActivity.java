@@ -80,10 +80,10 @@ public class WebViewActivity extends Activity {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-				Log.i(TAG, "shouldOverrideUrlLoading url= " + paramString);
-				if (START_PAGE_HOST.equals(Uri.parse(paramString).getHost())) {
-					paramWebView.loadUrl(paramString);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Log.i(TAG, "shouldOverrideUrlLoading url= " + url);
+				if (START_PAGE_HOST.equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
 				}
 				return true;
 			}
@@ -164,9 +164,9 @@ public class WebViewActivity extends Activity {
 
 	private class MyWebChromeClient extends WebChromeClient {
 		@Override
-		public void onProgressChanged(WebView paramWebView, int paramInt) {
-			super.onProgressChanged(paramWebView, paramInt);
-			if (paramInt == 100) {
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			if (newProgress == 100) {
 				Log.i(TAG, "WebView has loading complete!");
 				handler.removeCallbacksAndMessages(null);
 				

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.DisplayMetrics;
 
 import com.tencent.qqgame.util.Installation;
 import com.tencent.qqgame.util.TVGameMSDKManager;
@@ -39,7 +38,6 @@ public class XQApplication extends Application {
 	public static float getDensity() {
 		float density = 0;
 		try {
-			DisplayMetrics dm = new DisplayMetrics();
 			density = context.getResources().getDisplayMetrics().density;
 		} catch (Exception e) {
 			e.printStackTrace();
