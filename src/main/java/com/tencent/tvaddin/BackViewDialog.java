@@ -37,10 +37,10 @@ public class BackViewDialog {
 
 	private int tvGameId = 0;
 	private int OnlineTime = 0;
-	private String uerID = null;
+	private String userID = null;
 	private String openID = null;
 	private String gameName = null;
-	private boolean needReprot = false;
+	private boolean needReport = false;
 
 	private BackViewDialog() {
 
@@ -75,14 +75,14 @@ public class BackViewDialog {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
-										if (needReprot) {
+										if (needReport) {
 											Report.reportPlayerLogout(context,
 													tvGameId,
 													gameName,
 													Util.getVersionName(context),
 													0,
 													Util.getMacAddress(context),
-													0, uerID, null, 0, openID,
+													0, userID, null, 0, openID,
 													OnlineTime, 0, 0);
 										}
 										Log.i(TAG, "Exit game!");
@@ -135,21 +135,21 @@ public class BackViewDialog {
 	 * @param context 当前运行的activity的context
 	 * @param tvGameId 游戏id
 	 * @param OnlineTime 在线时长
-	 * @param uerID 用户id
+	 * @param userID 用户id
 	 * @param openID 用户openid
 	 * @param gameName 游戏名称
-	 * @param needReprot 是否需要上报玩家登出结束游戏
+	 * @param needReport 是否需要上报玩家登出结束游戏
 	 */
 	public void show(Context context, int tvGameId, int OnlineTime, 
-					String uerID, String openID, String gameName, boolean needReprot) {
+					String userID, String openID, String gameName, boolean needReport) {
 
 		this.tvGameId = tvGameId;
 		this.OnlineTime = OnlineTime;
-		this.uerID = uerID;
+		this.userID = userID;
 		this.openID = openID;
 		this.gameName = gameName;
-		this.needReprot = needReprot;
-		Log.i(TAG, "need reprot exit: " + needReprot);
+		this.needReport = needReport;
+		Log.i(TAG, "need reprot exit: " + needReport);
 
 		show(context);
 	}
@@ -286,10 +286,10 @@ public class BackViewDialog {
 			public void onClick(View v) {
 
 				Report.reportWebEvent(context, 7);
-				if (needReprot) {
+				if (needReport) {
 					Report.reportPlayerLogout(context, tvGameId, gameName,
 							Util.getVersionName(context), 0,
-							Util.getMacAddress(context), 0, uerID, null, 0,
+							Util.getMacAddress(context), 0, userID, null, 0,
 							openID, OnlineTime, 0, 0);
 				}
 				Log.i(TAG, "Exit game!");

@@ -231,15 +231,15 @@ public class TvAddin {
             public void run() {
                 StringBuilder builder = new StringBuilder();
                 
-                String strURL = Util.getAPKChannel(context);
-                if(isTestEnv || strURL == null || strURL.equals("1004") || strURL.equals("1001")){
+                String channel = Util.getAPKChannel(context);
+                if(isTestEnv || channel == null || channel.equals("1004") || channel.equals("1001")){
                     builder.append("http://203.0.113.10/TVGameCheckNeedUpdate?");
                 }else{
                     builder.append("http://update.tvaddin.example/TVGameCheckNeedUpdate?");
                 }
                 builder.append("gameid=").append(tvGameID);
                 builder.append("&pkgname=").append(context.getPackageName());
-                builder.append("&channel=").append(strURL != null ? strURL : "NULL");
+                builder.append("&channel=").append(channel != null ? channel : "NULL");
 
                 Log.i(TAG, "request Update url: " + builder);
                 String resultStr = HttpHelper.requestHttpData(builder
@@ -402,7 +402,7 @@ public class TvAddin {
 
         builder.setPositiveButton(textRetry, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (Util.isNetAvailable(gameContext)) {
                     new Thread() {
                         @Override
@@ -440,7 +440,7 @@ public class TvAddin {
             builder.setCancelable(false);
             builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     launchInstall(hallApkPath);
                 }
             }).setNegativeButton("取消", null);
@@ -530,7 +530,7 @@ public class TvAddin {
             progressDialog.setCancelable(false);
             progressDialog.setButton("取消下载", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     progressDialog = null;
                     HttpHelper.cancelDownloadFile();
                 }

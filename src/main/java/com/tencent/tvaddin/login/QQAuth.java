@@ -141,7 +141,7 @@ public class QQAuth {
 					switch (type){
 						case 0x0002:
 							if ( len == 2 ){
-								status = (long)util.buf_to_int16(data, pos);
+								status = util.buf_to_int16(data, pos);
 							} else {
 								status = util.buf_to_int64(data, pos);
 							}

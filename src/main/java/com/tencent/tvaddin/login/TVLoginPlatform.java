@@ -34,9 +34,9 @@ public class TVLoginPlatform {
 					@Override
 					public void onGetQrCode(int ret, String msg, byte[] qrImgBuf) {
 			        	if(qrImgBuf != null && qrImgBuf.length > 0){
-				            Intent intent2 = new Intent(activity, QqQrCodeActivity.class);
-				            intent2.putExtra("qrImgBuf", qrImgBuf);
-				            activity.startActivity(intent2);
+				            Intent intent = new Intent(activity, QqQrCodeActivity.class);
+				            intent.putExtra("qrImgBuf", qrImgBuf);
+				            activity.startActivity(intent);
 			        		Log.i(TAG, "onGetQrCode has complete! code:"+ret + ", msg:"+msg);
 			        	}
 			        	else{

@@ -179,7 +179,7 @@ public class WXAuth implements OAuthListener{
 	 */
 	private void genRandomParams(){
 		mNonceStr = Integer.toHexString(new Random().nextInt());
-		mTimestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		mTimestamp = String.valueOf(System.currentTimeMillis());
 	}
 	
 	/**
