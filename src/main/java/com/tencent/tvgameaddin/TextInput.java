@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.TextInputProtocol;
 import com.tencent.tvgameaddin.comm.DataPackage;
 
@@ -60,7 +61,7 @@ public class TextInput {
 
         searchEditText(currentFocusEditText);
         TvGameAddin.getInstance()
-                .sendData(DataPackage.packSetState(4, (short) 9,
+                .sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER, SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT,
                         new String[] { String.valueOf(hasPrevious), String.valueOf(hasNext),
                                 currentFocusEditText.getText().toString() }));
 
@@ -73,7 +74,7 @@ public class TextInput {
         this.hasPrevious = hasPrevious;
         this.hasNext = hasNext;
 
-        TvGameAddin.getInstance().sendData(DataPackage.packSetState(4, (short) 9,
+        TvGameAddin.getInstance().sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER, SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT,
                 new String[] { String.valueOf(hasPrevious), String.valueOf(hasNext), text }));
     }
 
@@ -123,7 +124,7 @@ public class TextInput {
 
                 searchEditText(currentFocusEditText);
                 TvGameAddin.getInstance()
-                        .sendData(DataPackage.packSetState(4, (short) 9,
+                        .sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER, SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT,
                                 new String[] { String.valueOf(hasPrevious), String.valueOf(hasNext),
                                         currentFocusEditText.getText().toString() }));
 
@@ -134,7 +135,7 @@ public class TextInput {
                         if (event.getAction()==MotionEvent.ACTION_UP){
                             Log.i(TAG,"Current focus editText OnTouch, view:"+v.toString()+", event:"+event.getAction());
                             TvGameAddin.getInstance()
-                                    .sendData(DataPackage.packSetState(4, (short) 9,
+                                    .sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER, SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT,
                                             new String[] { String.valueOf(hasPrevious), String.valueOf(hasNext),
                                                     currentFocusEditText.getText().toString() }));
                         }

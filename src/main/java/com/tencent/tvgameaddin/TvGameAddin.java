@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.tencent.common.protocol.GameHandshakeProtocol;
 import com.tencent.common.protocol.GameTTransmissProtocol;
 import com.tencent.common.protocol.JmotionEventProtocol;
+import com.tencent.common.protocol.KeyEventProtocol;
 import com.tencent.common.protocol.MotionEventProtocol;
 import com.tencent.common.protocol.PayProtocol;
 import com.tencent.common.protocol.QueryStateProtocol;
@@ -38,6 +39,7 @@ import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.ShareProtocol;
 import com.tencent.common.protocol.StateChangeProtocol;
 import com.tencent.common.protocol.TextInputProtocol;
+import com.tencent.common.protocol.UserInfoInGameProtocol;
 import com.tencent.common.util.Constant;
 import com.tencent.common.util.HttpHelper;
 import com.tencent.common.util.MyKeyUtil;
@@ -364,7 +366,7 @@ public class TvGameAddin {
 
 		@Override
 		public void onReceive(DataPackage data) {
-			if (data.msgType == 70) {
+			if (data.msgType == KeyEventProtocol.RequestMsg.PROTOCOL_TYPE) {
 				KeyEvent event = DataPackage.unpackKeyProtocol(data);
 				if (event != null && control != null) {
 					control.dispatchKeyEvent(event);// Send to system
@@ -950,7 +952,7 @@ public class TvGameAddin {
 		if (needLaunchSDK) {
 			Log.i(TAG, "Game notify use outfit, Id:" + buttonId + ", drawable:" + drawableName + ", left:" + left + ", top:" + top + ", width:" + width + ", high:" + high + ", isShow:"
 					+ show);
-			comm.sendData(DataPackage.packSetState(4, (short) 11, new String[] { buttonId, drawableName, String.valueOf(left / viewWidth),
+			comm.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER, SetStateProtocol.RequestMsg.STATE_SET_OUTFIT, new String[] { buttonId, drawableName, String.valueOf(left / viewWidth),
 					String.valueOf(top / viewHeight), String.valueOf(width / viewWidth), String.valueOf(high / viewHeight), String.valueOf(show) }));
 		}
 	}
@@ -1133,7 +1135,7 @@ public class TvGameAddin {
 	}
 
 	private void universalGameHandleData(DataPackage data) {
-		if (data.msgType == 60) {
+		if (data.msgType == MotionEventProtocol.RequestMsg.PROTOCOL_TYPE) {
 			try {
 				MotionEventProtocol.RequestMsg ms = MotionEventProtocol.RequestMsg.decode(data.encodeType, data.msgData);// Decode
 																															// motion
@@ -1145,15 +1147,15 @@ public class TvGameAddin {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (data.msgType == 160) {
+		} else if (data.msgType == JmotionEventProtocol.RequestMsg.PROTOCOL_TYPE) {
 			JmotionEventProtocol.RequestMsg ms = DataPackage.unpackJmotionEventProtocol(data);
 			if (ms != null && dealJmotionEvent != null) {
 				dealJmotionEvent.dealJmotionEvent(ms.axisx, ms.axisy, ms.virtual_deviceid);
 			}
-		} else if (data.msgType == 40) {
+		} else if (data.msgType == SetStateProtocol.RequestMsg.PROTOCOL_TYPE) {
 			SetStateProtocol.RequestMsg ms = DataPackage.unpackSetStateProtocol(data);
-			if (ms != null && ms.mTarget == 1) {
-				if (ms.mState == 2) {
+			if (ms != null && ms.mTarget == SetStateProtocol.RequestMsg.TARGET_GAME) {
+				if (ms.mState == SetStateProtocol.RequestMsg.STATE_CLOSE) {
 					Log.i(TAG, "SDK receive kill self!");
 					needLaunchInitActivity = false;
 					if (ms.mParams != null && ms.mParams[0] != null && ms.mParams[0].equals("noStartHall")) {// Setup
@@ -1168,7 +1170,7 @@ public class TvGameAddin {
 						Log.i(TAG, "Don't Start Hall!");
 					}
 					performQuit(false);
-				} else if (ms.mState == 10) {
+				} else if (ms.mState == SetStateProtocol.RequestMsg.STATE_PAUSE) {
 					Log.d(TAG, "SDK receive pause command!");
 					needCheck = false;// Temporarily Close Monitor
 					handler.postDelayed(new Runnable() {
@@ -1178,12 +1180,12 @@ public class TvGameAddin {
 						}
 					}, 1000);
 					pauseGame();
-				} else if (ms.mState == 3 && ms.mParams != null && ms.mParams.length > 0) {
+				} else if (ms.mState == SetStateProtocol.RequestMsg.STATE_CHANGE_CONTROL_MODE && ms.mParams != null && ms.mParams.length > 0) {
 					Log.d(TAG, "SDK receive change control mode!");
 					setControlMode(Integer.parseInt(ms.mParams[0]));
 				}
 			}
-		} else if (data.msgType == 30) {
+		} else if (data.msgType == StateChangeProtocol.RequestMsg.PROTOCOL_TYPE) {
 			StateChangeProtocol.RequestMsg ms = DataPackage.unpackStateChangeProtocol(data);
 			if (ms != null) {
 				if (ms.mSubject == 4) {
@@ -1227,19 +1229,19 @@ public class TvGameAddin {
 					}
 				}
 			}
-		} else if (data.msgType == 50) {
+		} else if (data.msgType == QueryStateProtocol.RequestMsg.PROTOCOL_TYPE) {
 			QueryStateProtocol.RequestMsg ms = DataPackage.unpackQueryState(data);
-			if (ms != null && ms.mTarget == 1 && ms.mState == 3) {
+			if (ms != null && ms.mTarget == QueryStateProtocol.BODY_GAME && ms.mState == QueryStateProtocol.STATE_START_BY_HALL) {
 				Log.i(TAG, "Control query game is started by hall. isStartByHall: " + isStartByHall);
-				comm.sendData(DataPackage.packQueryState(1, (short) 3, new String[] { String.valueOf(isStartByHall) }));
+				comm.sendData(DataPackage.packQueryState(QueryStateProtocol.BODY_GAME, QueryStateProtocol.STATE_START_BY_HALL, new String[] { String.valueOf(isStartByHall) }));
 			}
-		} else if (data.msgType == 80) {
+		} else if (data.msgType == TextInputProtocol.RequestMsg.PROTOCOL_TYPE) {
 			TextInputProtocol.RequestMsg ms = DataPackage.unpackTextInput(data);
 			if (ms != null) {
 				textInput.handleInputText(ms);
 				Log.i(TAG, "Receive textInputProtocol, command: " + (int) ms.mCommand);
 			}
-		} else if (data.msgType == 130) {
+		} else if (data.msgType == GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE) {
 			Log.i(TAG, "SDK has received gamecontroller HandshakeProtocol.");
 			comm.sendData(DataPackage.packGameHandshakeResponse((short) 0, "OK"));
 			GameHandshakeProtocol.RequestMsg ms = DataPackage.unpackGameHandshake(data);
@@ -1265,10 +1267,10 @@ public class TvGameAddin {
 				comm.sendData(DataPackage.packGameHandshake(gamePackageName, (int) (versionCode * 100), Util.getPhoneOS(), isStartByHall, true, 1));
 				Log.i(TAG, "Resend Handshake, VERSION_CODE:" + versionCode + ", isStartByHall:" + isStartByHall);
 			}
-		} else if (data.msgType == 131) {
+		} else if (data.msgType == GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.i(TAG, "Gamecontroller has received SDK HandshakeProtocol.");
 			hasHandshake = true;
-		} else if (data.msgType == 1001) {
+		} else if (data.msgType == PayProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive PayProtocol response");
 			if (dialogManager.mMessageBox != null) {
 				dialogManager.mMessageBox.dismiss();
@@ -1279,7 +1281,7 @@ public class TvGameAddin {
 				APPayGameServiceWrapper.parsePayResponse(msg);// Old API.
 				APPayOpenServiceWrapper.parsePayResponse(msg);// NewPay
 			}
-		} else if (data.msgType == 1011) {
+		} else if (data.msgType == ShareProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive ShareProtocol response");
 			if (dialogManager.mMessageBox != null) {
 				dialogManager.mMessageBox.dismiss();
@@ -1289,7 +1291,7 @@ public class TvGameAddin {
 			if (msg != null) {
 				WGPlatformWrapper.parseShareResponse(msg);
 			}
-		} else if (data.msgType == 140) {
+		} else if (data.msgType == GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive GameTTransmissionProtocol requestmsg");
 			if(mGameTTransObserver != null) {
 				GameTTransmissProtocol.RequestMsg msg = DataPackage.unpackGameTTransmissionRequestProtocol(data);
@@ -1297,28 +1299,28 @@ public class TvGameAddin {
 					mGameTTransObserver.receiveTTransRequestProtocol(msg.mProtocolContent);
 				}
 			} 
-		} else if (data.msgType == 141) {
+		} else if (data.msgType == GameTTransmissProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive GameTTransmissionProtocol ResponseMsg");
 			
 			if(mGameTTransObserver != null) {
 				mGameTTransObserver.receiveTTransResponseProtocol();
 			}
-		} else if (data.msgType == 150) {
+		} else if (data.msgType == UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive UserInfoInGameProtocol requestMsg");
-		} else if (data.msgType == 151) {
+		} else if (data.msgType == UserInfoInGameProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive UserInfoInGameProtocol responseMsg");
 		}
 	}
 
 	private void specialGameHandleData(DataPackage data) {
-		if (data.msgType == 40) {
+		if (data.msgType == SetStateProtocol.RequestMsg.PROTOCOL_TYPE) {
 			SetStateProtocol.RequestMsg ms = DataPackage.unpackSetStateProtocol(data);
-			if (ms != null && ms.mTarget == 1 && ms.mState == 2) {
+			if (ms != null && ms.mTarget == SetStateProtocol.RequestMsg.TARGET_GAME && ms.mState == SetStateProtocol.RequestMsg.STATE_CLOSE) {
 				Log.d(TAG, "SDK receive kill self!");
 				needLaunchInitActivity = false;
 				performQuit(false);
 			}
-		} else if (data.msgType == 1001) {
+		} else if (data.msgType == PayProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive PayProtocol response");
 			if (dialogManager.mMessageBox != null) {
 				dialogManager.mMessageBox.dismiss();
@@ -1329,7 +1331,7 @@ public class TvGameAddin {
 				APPayGameServiceWrapper.parsePayResponse(msg);// Old API.
 				APPayOpenServiceWrapper.parsePayResponse(msg);//NewPay
 			}
-		} else if (data.msgType == 1011) {
+		} else if (data.msgType == ShareProtocol.ResponseMsg.PROTOCOL_TYPE) {
 			Log.d(TAG, "SDK receive ShareProtocol response");
 			if (dialogManager.mMessageBox != null) {
 				dialogManager.mMessageBox.dismiss();

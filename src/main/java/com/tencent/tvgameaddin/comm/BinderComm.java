@@ -10,6 +10,19 @@ import android.util.Log;
 
 import com.tencent.common.aidl.IGameHallService;
 import com.tencent.common.aidl.IGameHallServiceMsgCallbackListener;
+import com.tencent.common.protocol.GameHandshakeProtocol;
+import com.tencent.common.protocol.GameTTransmissProtocol;
+import com.tencent.common.protocol.HeartbeatProtocol;
+import com.tencent.common.protocol.JmotionEventProtocol;
+import com.tencent.common.protocol.KeyEventProtocol;
+import com.tencent.common.protocol.MotionEventProtocol;
+import com.tencent.common.protocol.PayProtocol;
+import com.tencent.common.protocol.QueryStateProtocol;
+import com.tencent.common.protocol.SetStateProtocol;
+import com.tencent.common.protocol.ShareProtocol;
+import com.tencent.common.protocol.StateChangeProtocol;
+import com.tencent.common.protocol.TextInputProtocol;
+import com.tencent.common.protocol.UserInfoInGameProtocol;
 
 public class BinderComm implements ICommunication {
     private static final String TAG = "TVGameAddin_BinderComm";
@@ -49,22 +62,22 @@ public class BinderComm implements ICommunication {
         Log.i(TAG, "Close connection!");
         try {
             if (server != null) {
-                server.removeMsgCallbackListener(30, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(40, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(60, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(70, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(1001, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(1011, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(21, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(50, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(80, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(130, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(131, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(140, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(141, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(150, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(151, mContext.getPackageName(), client);
-                server.removeMsgCallbackListener(160, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(StateChangeProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(SetStateProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(MotionEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(KeyEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(PayProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(ShareProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(HeartbeatProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(QueryStateProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(TextInputProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(GameTTransmissProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(UserInfoInGameProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.removeMsgCallbackListener(JmotionEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,22 +116,22 @@ public class BinderComm implements ICommunication {
             }
 
             try {
-                server.registerMsgCallbackListener(30, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(40, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(60, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(70, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(1001, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(1011, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(21, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(50, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(80, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(130, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(131, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(140, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(141, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(150, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(151, mContext.getPackageName(), client);
-                server.registerMsgCallbackListener(160, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(StateChangeProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(SetStateProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(MotionEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(KeyEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(PayProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(ShareProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(HeartbeatProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(QueryStateProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(TextInputProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(GameTTransmissProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(UserInfoInGameProtocol.ResponseMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
+                server.registerMsgCallbackListener(JmotionEventProtocol.RequestMsg.PROTOCOL_TYPE, mContext.getPackageName(), client);
                 listener.onConnectSuccess();
 
             } catch (RemoteException e) {

@@ -6,9 +6,11 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.tencent.common.protocol.DefaultMsgProtocol;
 import com.tencent.common.protocol.GameHandshakeProtocol;
 import com.tencent.common.protocol.GameTTransmissProtocol;
 import com.tencent.common.protocol.HeartbeatProtocol;
+import com.tencent.common.protocol.JmotionEventProtocol;
 import com.tencent.common.protocol.MotionEventProtocol;
 import com.tencent.common.protocol.PayProtocol;
 import com.tencent.common.protocol.QueryStateProtocol;
@@ -130,8 +132,8 @@ public class DataPackage {
 	public static DataPackage packJmotionEvent(String axisx, String axisy, String virtual_deviceid) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 160;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = JmotionEventProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = com.tencent.common.protocol.JmotionEventProtocol.RequestMsg
 					.encode(dataPackage.encodeType, axisx, axisy, virtual_deviceid);
@@ -206,8 +208,8 @@ public class DataPackage {
 	public static DataPackage packQueryState(int subject, short state, String[] values) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 51;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = QueryStateProtocol.ResponseMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = QueryStateProtocol.ResponseMsg.encode(
 					dataPackage.encodeType,
@@ -232,8 +234,8 @@ public class DataPackage {
 	public static DataPackage packSetState(int subject, short state, String[] params) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 40;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = SetStateProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = SetStateProtocol.RequestMsg.encode(
 					dataPackage.encodeType,
@@ -256,8 +258,8 @@ public class DataPackage {
 	public static DataPackage packStateChangeProtocol(int subject, short state,String[] params) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 30;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = StateChangeProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = StateChangeProtocol.RequestMsg.encode(
 					dataPackage.encodeType,
@@ -280,8 +282,8 @@ public class DataPackage {
 	public static DataPackage packGameHandshake(String packageName,int versionCode, String os,boolean startByHall,boolean landscapeGame, float transformRatio) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 130;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = GameHandshakeProtocol.RequestMsg.encode(
 					dataPackage.encodeType, packageName, versionCode,
@@ -322,8 +324,8 @@ public class DataPackage {
 			String msg) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 131;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = GameHandshakeProtocol.ResponseMsg.encode(
 					dataPackage.encodeType, errCode, msg);
@@ -343,8 +345,8 @@ public class DataPackage {
 	public static DataPackage packGameTTransmissionRequestProtocol(String content) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 140;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = GameTTransmissProtocol.RequestMsg.encode(
 					dataPackage.encodeType, content);
@@ -379,8 +381,8 @@ public class DataPackage {
 	public static DataPackage packUserInfoInGameProtocol(String headerImageUrl, String nick, String userAccount, List<String> otherUserInfo) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 150;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = UserInfoInGameProtocol.RequestMsg.encode(
 					dataPackage.encodeType, headerImageUrl, nick, userAccount,otherUserInfo);
@@ -421,8 +423,8 @@ public class DataPackage {
 	public static DataPackage packHeartbeatProtocol(String subject, int sequenceID) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 20;
-		dataPackage.encodeType = 0;
+		dataPackage.msgType = HeartbeatProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.NO_ENCRYPT;
 		try {
 			dataPackage.msgData = HeartbeatProtocol.RequestMsg.encode(
 					dataPackage.encodeType, subject, sequenceID);
@@ -441,8 +443,8 @@ public class DataPackage {
 	public static DataPackage packPayProtocol_Initialize(String offerId, String env, String propUnit) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1000;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = PayProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = PayProtocol.RequestMsg.encodeInitialize(
 					dataPackage.encodeType, offerId, env, propUnit);
@@ -463,8 +465,8 @@ public class DataPackage {
 			boolean isCanChange, String remark ) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1000;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = PayProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = PayProtocol.RequestMsg.encodeLaunchOpenServiceView(
 					dataPackage.encodeType, userId, userKey, sessionId, sessionType, pf, pfKey, serviceCode,
@@ -486,8 +488,8 @@ public class DataPackage {
 			byte[] resBytes) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1000;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = PayProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = PayProtocol.RequestMsg.encodeLaunchSaveCurrencyView(
 					dataPackage.encodeType, userId, userKey, sessionId, sessionType, zoneId, pf, pfKey, acctType,
@@ -509,8 +511,8 @@ public class DataPackage {
 			String discountType, String discountUrl, String extras) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1000;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = PayProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = PayProtocol.RequestMsg.encodeLaunchMPSaveCurrencyView(
 					dataPackage.encodeType, userId, userKey, sessionId, sessionType, zoneId, pf, pfKey, acctType,
@@ -532,8 +534,8 @@ public class DataPackage {
 			String discountType, String discountUrl, String extras) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1000;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = PayProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = PayProtocol.RequestMsg.encodeLaunchMPSaveGoodsView(
 					dataPackage.encodeType, userId, userKey, sessionId, sessionType, zoneId, pf, pfKey, tokenUrl,
@@ -569,8 +571,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_Initialized(String wxAppid, String wxAppkey, String qqAppid, String qqAppkey ,String offerid) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeInitialized(
 					dataPackage.encodeType, wxAppid, wxAppkey, qqAppid, qqAppkey, offerid);
@@ -589,8 +591,8 @@ public class DataPackage {
 	public static DataPackage packShareProcotol_SendToWeixinWithUrl(int scene, String title, String desc, String webpageUrl, String mediaTagName, byte[] imgData, int imgDataLen) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToWeixinWithUrl(
 					dataPackage.encodeType, scene, title, desc, webpageUrl, mediaTagName, imgData, imgDataLen);
@@ -609,8 +611,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_SendToWeixin(String title, String mediaTagName, byte[] thumbData, int thumbDataLen, String messageExt) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToWeixin(
 					dataPackage.encodeType, title, mediaTagName, thumbData, thumbDataLen, messageExt);
@@ -629,8 +631,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_SendToWeixinWithPhoto(int scene, String mediaTagName, byte[] imgData, int imgDataLen) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToWeixinWithPhoto(
 					dataPackage.encodeType, scene, mediaTagName, imgData, imgDataLen);
@@ -649,8 +651,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_SendToWeixinWithPhoto(int scene, String mediaTagName, byte[] imgData, int imgDataLen, String messageExt, String mediaAction) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToWeixinWithPhoto(
 					dataPackage.encodeType, scene, mediaTagName, imgData, imgDataLen, messageExt, mediaAction);
@@ -669,8 +671,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_SendToQQWithMusic(int scene, String title, String desc, String musicUrl, String musicDataUrl, String imgUrl) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToQQWithMusic(
 					dataPackage.encodeType, scene, title, desc, musicUrl, musicDataUrl, imgUrl);
@@ -690,8 +692,8 @@ public class DataPackage {
 			String mediaExt, String mediaAction) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeSendToWeixinWithMusic(
 					dataPackage.encodeType, scene, title, desc, musicUrl, musicDataUrl, mediaTagName, imgData, imgDataLen, mediaExt, mediaAction);
@@ -710,8 +712,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_WGSendToQQ(int scene, String title, String desc, String url, String imgUrl, int imgUrlLen) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeWGSendToQQ(
 					dataPackage.encodeType, scene, title, desc, url, imgUrl, imgUrlLen);
@@ -730,8 +732,8 @@ public class DataPackage {
 	public static DataPackage packShareProtocol_WGSendToQQWithPhoto(int scene, String imgFilePath) {
 		// 组装数据包
 		DataPackage dataPackage = new DataPackage();
-		dataPackage.msgType = 1010;
-		dataPackage.encodeType = 1;
+		dataPackage.msgType = ShareProtocol.RequestMsg.PROTOCOL_TYPE;
+		dataPackage.encodeType = DefaultMsgProtocol.ENCRYPT;
 		try {
 			dataPackage.msgData = ShareProtocol.RequestMsg.encodeWGSendToQQWithPhoto(
 					dataPackage.encodeType, scene, imgFilePath);
