@@ -426,7 +426,7 @@ public class TvGameAddin {
 
 		private DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 				if (isPhoneControl() && isJoystickControl()) {
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -465,7 +465,7 @@ public class TvGameAddin {
 			builder.setMessage(message);
 			builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					if (Util.isNetAvailable(gameContext)) {// Check network
 						Report.reportTVGameEvent(gameContext.getApplicationContext(), Integer.toString(gameID),
 								25, null);// Report
@@ -490,7 +490,7 @@ public class TvGameAddin {
 			}).setNegativeButton("退出", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			});
@@ -516,7 +516,7 @@ public class TvGameAddin {
 				builder.setCancelable(false);
 				builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						launchInstall(hallApkPath);
 						handler.sendEmptyMessage(MSG_SHOW_INSTALL_HINT);// Show
 																		// install
@@ -525,7 +525,7 @@ public class TvGameAddin {
 				}).setNegativeButton("退出", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
@@ -540,7 +540,7 @@ public class TvGameAddin {
 			builder.setMessage(message);
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					showExitHintDialog(message);
 				}
 			});
@@ -556,12 +556,12 @@ public class TvGameAddin {
 			builder.setCancelable(false);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					performQuit(false);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					showHintDialog(message);
 				}
 			});
@@ -577,7 +577,7 @@ public class TvGameAddin {
 				builder.setMessage("是否退出游戏？");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override 
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						performQuit(false);
 					}
 				}).setNegativeButton("取消", null);
@@ -600,7 +600,7 @@ public class TvGameAddin {
 			mMessageBox.setOnDismissListener(dismissListener);
 			mMessageBox.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					Log.i(TAG, "User cancel.");
 					reCallFunctionID = -1;
 				}
