@@ -19,20 +19,20 @@ public class Myapp
   
   public ArrayList<String> check()
   {
-    ArrayList<String> errorInfo = new ArrayList();
+    ArrayList<String> errorInfo = new ArrayList<String>();
     PackageManager pkManager = this.mContext.getPackageManager();
     String packageName = this.mContext.getPackageName();
     String className = "com.tencent.tmdownloader.TMAssistantDownloadService";
     String rightProcessName = packageName + ":TMAssistantDownloadSDKService";
     String filename = "msdkconfig.ini";
     String key = "SAVE_UPDATE";
-    boolean pushIsOpen = Boolean.valueOf(getValueFromAssetsFile(key, filename)).booleanValue();
+    boolean pushIsOpen = Boolean.parseBoolean(getValueFromAssetsFile(key, filename));
     if (pushIsOpen)
     {
       ServiceInfo serviceInfo;
       try
       {
-        serviceInfo = pkManager.getServiceInfo(new ComponentName(packageName, className), 128);
+        serviceInfo = pkManager.getServiceInfo(new ComponentName(packageName, className), PackageManager.GET_META_DATA);
       }
       catch (PackageManager.NameNotFoundException e)
       {

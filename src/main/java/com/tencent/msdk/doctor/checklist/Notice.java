@@ -23,11 +23,11 @@ public class Notice
   
   public ArrayList<String> check()
   {
-    ArrayList<String> errorInfo = new ArrayList();
+    ArrayList<String> errorInfo = new ArrayList<String>();
     String filename = "msdkconfig.ini";
     String key = "needNotice";
     String value = getValueFromAssetsFile(key, filename);
-    boolean pushIsOpen = Boolean.valueOf(value).booleanValue();
+    boolean pushIsOpen = Boolean.parseBoolean(value);
     if (pushIsOpen)
     {
       PackageManager manager = this.mContext.getPackageManager();
@@ -37,7 +37,7 @@ public class Notice
       ActivityInfo activityInfo;
       try
       {
-        activityInfo = manager.getActivityInfo(new ComponentName(packageName, className), 128);
+        activityInfo = manager.getActivityInfo(new ComponentName(packageName, className), PackageManager.GET_META_DATA);
       }
       catch (PackageManager.NameNotFoundException e)
       {
@@ -49,13 +49,13 @@ public class Notice
       int configChanges = 0;
       int noticeAlertTheme = 0;
       int code = Integer.parseInt(sdkVersion);
-      if (code < 13) {
-        configChanges = 160;
+      if (code < Build.VERSION_CODES.HONEYCOMB_MR2) {
+        configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
       } else {
-        configChanges = 1184;
+        configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
       }
       if ((activityInfo.configChanges & configChanges) != configChanges) {
-        if (code < 13) {
+        if (code < Build.VERSION_CODES.HONEYCOMB_MR2) {
           errorInfo.add("Msdk: the configChanges of " + className + " must be " + "orientation|keyboardHidden");
         } else {
           errorInfo.add("Msdk: the configChanges of " + className + " must be " + "orientation|screenSize|keyboardHidden");
@@ -70,7 +70,7 @@ public class Notice
       String serviceName = "com.tencent.msdk.notice.RollFloatService";
       try
       {
-        ServiceInfo info = manager.getServiceInfo(new ComponentName(this.mContext.getPackageName(), serviceName), 128);
+        ServiceInfo info = manager.getServiceInfo(new ComponentName(this.mContext.getPackageName(), serviceName), PackageManager.GET_META_DATA);
         if (info == null) {
           errorInfo.add("Lack of service: " + serviceName);
         }

@@ -25,7 +25,7 @@ public class Push
   
   public ArrayList<String> check()
   {
-    ArrayList<String> errorInfo = new ArrayList();
+    ArrayList<String> errorInfo = new ArrayList<String>();
     PackageManager pkManager = this.mContext.getPackageManager();
     String pkName = this.mContext.getPackageName();
     String activityName = "com.tencent.android.tpush.XGPushActivity";
@@ -55,7 +55,7 @@ public class Push
       ActivityInfo pushActivityInfo = null;
       try
       {
-        pushActivityInfo = pkManager.getActivityInfo(new ComponentName(pkName, activityName), 128);
+        pushActivityInfo = pkManager.getActivityInfo(new ComponentName(pkName, activityName), PackageManager.GET_META_DATA);
         if (!pushActivityInfo.exported) {
           errorInfo.add("the exported of " + activityName + " must be true");
         }
@@ -69,7 +69,7 @@ public class Push
       }
       try
       {
-        ServiceInfo pushServiceInfo = pkManager.getServiceInfo(new ComponentName(pkName, serviceName), 128);
+        ServiceInfo pushServiceInfo = pkManager.getServiceInfo(new ComponentName(pkName, serviceName), PackageManager.GET_META_DATA);
         if (!pushServiceInfo.exported) {
           errorInfo.add("the exported of " + serviceName + " must be true");
         }
@@ -83,7 +83,7 @@ public class Push
       }
       try
       {
-        ServiceInfo pushRemoteServiceInfo = pkManager.getServiceInfo(new ComponentName(pkName, actionRemoteService), 128);
+        ServiceInfo pushRemoteServiceInfo = pkManager.getServiceInfo(new ComponentName(pkName, actionRemoteService), PackageManager.GET_META_DATA);
         if (!pushRemoteServiceInfo.exported) {
           errorInfo.add("the exported of " + actionRemoteService + " must be true");
         }
@@ -113,7 +113,7 @@ public class Push
       }
       try
       {
-        ActivityInfo activityInfo = pkManager.getReceiverInfo(new ComponentName(pkName, actionReceive), 128);
+        ActivityInfo activityInfo = pkManager.getReceiverInfo(new ComponentName(pkName, actionReceive), PackageManager.GET_META_DATA);
         if (!activityInfo.processName.contains(rightProcessName)) {
           errorInfo.add("the process of " + actionReceive + " must be " + rightProcessName);
         }
